@@ -5,7 +5,7 @@ package com.pellatro.sdk.feature.languages;
  */
 public enum Languages {
 
-    DEFAULT("default"),// 系统语言
+    DEFAULT("DEFAULT"),// 系统语言
     CHINESE("zh_cn"), // 中文
     CHINESE_TAIWAN("zh_tw"), // 台湾
     ENGLISH("en"), // 英文

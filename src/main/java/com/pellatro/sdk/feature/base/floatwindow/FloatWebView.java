@@ -406,8 +406,8 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
 //下载中和下载完后都显示通知栏
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-//保存到外部公共目录 /download/ 下
-            request.setDestinationInExternalPublicDir("/download/", url.substring(url.lastIndexOf("/") + 1));
+//保存到外部公共目录 Download 下
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, url.substring(url.lastIndexOf("/") + 1));
 //设置一些基本显示信息
             request.setVisibleInDownloadsUi(true);
             //这里开始调用系统的下载服务

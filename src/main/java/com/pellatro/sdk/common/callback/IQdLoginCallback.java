@@ -1,0 +1,4 @@
+package com.pellatro.sdk.common.callback;
+
+public interface IQdLoginCallback {
+}

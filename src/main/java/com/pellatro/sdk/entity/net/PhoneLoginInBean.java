@@ -1,0 +1,4 @@
+package com.pellatro.sdk.entity.net;
+
+public class PhoneLoginInBean extends SEMixedLoginBean {
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Play Billing, written for this project: the Play Store cannot be reached
+ * here, so this keeps only what the SDK calls and answers locally (see BillingClient).
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
