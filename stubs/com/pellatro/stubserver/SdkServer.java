@@ -186,9 +186,11 @@ public class SdkServer {
         try {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
             Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
-            Map<String, String> body = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            String form = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            Map<String, String> body = parseForm(form);
             params.putAll(body);
-            if (path.startsWith("page/") || path.equals("api/floatwin/index") || path.equals("api/FacePicture/index")) {
+            if (path.startsWith("page/") || path.equals("api/floatwin/index")
+                    || path.equals("api/FacePicture/index")) {
                 page(exchange, path, params);
                 return;
             }
@@ -246,7 +248,8 @@ public class SdkServer {
     /** The web pages the SDK opens on the server (float window, face page, terms, contact). */
     private void page(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
         log(path + " " + params);
-        String user = params.containsKey("plat_user_name") ? " for " + escapeHtml(params.get("plat_user_name")) : "";
+        String user = params.containsKey("plat_user_name")
+                ? " for " + escapeHtml(params.get("plat_user_name")) : "";
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escapeHtml(path)
                 + "</title></head><body><h1>" + escapeHtml(path) + "</h1><p>Stand-in page" + user
                 + ".</p></body></html>";
@@ -530,7 +533,8 @@ public class SdkServer {
         for (Map.Entry<String, Object> e : initConfig.entrySet()) {
             Object value = e.getValue();
             if (value instanceof String) {
-                value = ((String) value).replace("{server}", url()).replace("{package_name}", opt(p, "package_name"));
+                value = ((String) value).replace("{server}", url())
+                        .replace("{package_name}", opt(p, "package_name"));
             }
             data.put(e.getKey(), value);
         }
@@ -878,7 +882,8 @@ public class SdkServer {
         }
         if (order != null && !order.delivered) {
             order.delivered = true;
-            log("delivered order " + order.id + " to uid " + order.uid + " (" + order.money + " " + CURRENCY + ")");
+            log("delivered order " + order.id + " to uid " + order.uid
+                    + " (" + order.money + " " + CURRENCY + ")");
         } else if (gift) {
             log("delivered the pre-register gift to uid " + p.get("uid"));
         }
@@ -1051,7 +1056,8 @@ public class SdkServer {
             }
             out.append('}');
         } else if (value instanceof Iterable || value instanceof Object[]) {
-            Iterable<?> items = value instanceof Iterable ? (Iterable<?>) value : Arrays.asList((Object[]) value);
+            Iterable<?> items = value instanceof Iterable
+                    ? (Iterable<?>) value : Arrays.asList((Object[]) value);
             out.append('[');
             boolean first = true;
             for (Object item : items) {

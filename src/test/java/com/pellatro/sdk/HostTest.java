@@ -101,7 +101,7 @@ public abstract class HostTest {
         setStaticField(QdSdkManager.class, "sdkManager", null);
         // The database helper is bound to the previous test's application.
         setStaticField(SQLiteUtils.class, "sInstance", null);
-        CoreManager.reset();
+        setStaticField(CoreManager.class, "sInitRequestTime", 0L);
         OnlineUserInfo.clearUserInfo();
         PlayInstallReferrer.getInstance().endConnection();
     }

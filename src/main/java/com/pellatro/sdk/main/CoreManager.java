@@ -37,14 +37,11 @@ public class CoreManager {
 
     /**
      * 读取设备信息、打开本地数据库，并请求后台初始化配置；结果经 InitSdk、ReportData 回调游戏。
-     * 登录早于初始化结束时会再次调用：已初始化成功或上一次请求还在等待中时不再重复请求。
+     * 登录早于初始化结束时会再次调用：还未初始化成功且上一次请求仍在等待中时不再重复请求。
      */
     public static void init(Context context) {
-        if (QdSdkManager.isInit) {
-            return;
-        }
         long now = SystemClock.elapsedRealtime();
-        if (sInitRequestTime != 0 && now - sInitRequestTime < INIT_PENDING_MILLIS) {
+        if (!QdSdkManager.isInit && sInitRequestTime != 0 && now - sInitRequestTime < INIT_PENDING_MILLIS) {
             QdJvLog.i(TAG, "init request still pending");
             return;
         }
@@ -54,12 +51,5 @@ public class CoreManager {
         InfoConfig.init(context);
         SQLiteUtils.init(context);
         RequestHelper.doPellatroInit();
-    }
-
-    /**
-     * 忘记上一次初始化请求，下次 init 会重新请求（SDK 重新初始化时使用）
-     */
-    public static void reset() {
-        sInitRequestTime = 0;
     }
 }

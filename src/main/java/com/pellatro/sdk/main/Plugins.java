@@ -48,13 +48,5 @@ public class Plugins {
             lastAwayMillis = pauseTime == 0 ? 0 : SystemClock.elapsedRealtime() - pauseTime;
             QdJvLog.i(TAG, "onRestart, away " + lastAwayMillis + " ms");
         }
-
-        public long getPauseTime() {
-            return pauseTime;
-        }
-
-        public long getLastAwayMillis() {
-            return lastAwayMillis;
-        }
     }
 }

@@ -33,6 +33,9 @@ public class AccountUtils {
         dataMap.put("channel_id", accountBean.getChannelId());
         dataMap.put("account_type", accountBean.getAccountType());
         dataMap.put("mail_address", accountBean.getMailAddress());
+        if (accountBean.getOverTime() != null) {
+            dataMap.put("over_time", accountBean.getOverTime());
+        }
 
         long insertId = SQLiteUtils.getInstance().insertData("pellatro_account", dataMap);
 

@@ -7,10 +7,6 @@ import android.content.Context;
  */
 public class TipBaseDialogView extends BaseDialogView {
 
-    public TipBaseDialogView(Context context) {
-        super(context);
-    }
-
     public TipBaseDialogView(Context context, int themeResId) {
         super(context, themeResId);
     }

@@ -2,6 +2,7 @@ package com.pellatro.sdk.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,15 +31,15 @@ public class HostLifecycleTest extends HostTest {
     @Test
     public void pauseStopRestartReachThePluginAndTheInstallReferrer() {
         Plugins.Plugin plugin = Plugins.getInstance().getPlugin();
-        assertTrue(PlayInstallReferrer.getInstance().hasConnection());
+        assertNotNull(field(PlayInstallReferrer.getInstance(), "mClient"));
 
         hostController.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         hostController.stop();
-        assertFalse(PlayInstallReferrer.getInstance().hasConnection());
+        assertNull(field(PlayInstallReferrer.getInstance(), "mClient"));
 
         hostController.restart();
-        assertEquals(5000, plugin.getLastAwayMillis());
+        assertEquals(5000L, field(plugin, "lastAwayMillis"));
     }
 
     /**

@@ -20,6 +20,7 @@ import com.pellatro.sdk.feature.base.handler.PhoneRegisterViewHandler;
 import com.pellatro.sdk.feature.base.handler.PhoneViewHandler;
 import com.pellatro.sdk.feature.base.view.PhoneLoginView;
 import com.pellatro.sdk.feature.base.view.SEMainView;
+import com.pellatro.sdk.main.ViewManager;
 import com.pellatro.sdk.utils.Md5Utils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -153,6 +154,9 @@ public class NetAccountTest extends HostTest {
         RequestHelper.doPellatroFindPassBySMS(params("login_type", "2", "type", "sms",
                 "plat_user_name", phone, "area_code", "86"));
         String newPassword = awaitMessage(address, "is (\\d+)$", codeText);
+        awaitToast(host.getString(R.string.pellatro_pass_found_by_sms_success));
+        // The user confirms the tip.
+        ViewManager.getInstance().dismissTipDialog();
         Map<String, String> login = params("login_type", "2", "phone", phone, "area_code", "86",
                 "password", password);
         RequestHelper.doPellatroPhoneLoginIn(login, false);

@@ -34,7 +34,6 @@ public abstract class JavaLog {
     }
 
     private Writer writer;
-    private File logFile;
     private Formatter formatter;
     private Filter filter;
     private ErrorListener errorListener;
@@ -49,17 +48,12 @@ public abstract class JavaLog {
         this.errorListener = errorListener;
         closeWriter();
         try {
-            logFile = new File(context.getFilesDir(), fileName);
-            writer = new FileWriter(logFile, true);
+            writer = new FileWriter(new File(context.getFilesDir(), fileName), true);
             return true;
         } catch (IOException e) {
             errorListener.onWriteError(e);
             return false;
         }
-    }
-
-    public File getLogFile() {
-        return logFile;
     }
 
     /**

@@ -59,6 +59,30 @@ public class ExtrasJobsTest extends HostTest {
 
     private final List<String> results = Collections.synchronizedList(new ArrayList<String>());
 
+    private final IQdBindPhoneCallback bindPhoneCallback = new IQdBindPhoneCallback() {
+        @Override
+        public void success(boolean isBind) {
+            results.add("success:" + isBind);
+        }
+
+        @Override
+        public void fail(String errorMsg) {
+            results.add("fail:" + errorMsg);
+        }
+    };
+
+    private final IQdFaceSwitchCallback faceSwitchCallback = new IQdFaceSwitchCallback() {
+        @Override
+        public void success(String result) {
+            results.add("success:" + result);
+        }
+
+        @Override
+        public void fail(String errorMsg) {
+            results.add("fail:" + errorMsg);
+        }
+    };
+
     /** The Facebook helper keeps its share dialog (and so the Activity) for the process. */
     @Override
     protected void resetSdk() {
@@ -110,18 +134,7 @@ public class ExtrasJobsTest extends HostTest {
     @Test
     public void bindPhoneStatusNotBoundThenBound() throws Exception {
         loginAsGuest();
-        IQdBindPhoneCallback callback = new IQdBindPhoneCallback() {
-            @Override
-            public void success(boolean isBind) {
-                results.add("success:" + isBind);
-            }
-
-            @Override
-            public void fail(String errorMsg) {
-                results.add("fail:" + errorMsg);
-            }
-        };
-        SdkManager.getInstance().getBindPhoneStatus(callback);
+        SdkManager.getInstance().getBindPhoneStatus(bindPhoneCallback);
         assertEquals("success:false", awaitResult());
 
         // The guest becomes a phone user on the server (SMS code as the server "sent" it).
@@ -139,24 +152,14 @@ public class ExtrasJobsTest extends HostTest {
         register.put("uid", OnlineUserInfo.userId);
         assertEquals("0", callServer("api/phone/register", register).getString("code"));
 
-        SdkManager.getInstance().getBindPhoneStatus(callback);
+        SdkManager.getInstance().getBindPhoneStatus(bindPhoneCallback);
         assertEquals("success:true", awaitResult());
     }
 
     @Test
     public void faceSwitchAnswerReachesTheCallbackAndTheFacePageOpens() throws Exception {
         loginAsGuest();
-        SdkManager.getInstance().doFaceSwitch("role-7", "12", new IQdFaceSwitchCallback() {
-            @Override
-            public void success(String result) {
-                results.add("success:" + result);
-            }
-
-            @Override
-            public void fail(String errorMsg) {
-                results.add("fail:" + errorMsg);
-            }
-        });
+        SdkManager.getInstance().doFaceSwitch("role-7", "12", faceSwitchCallback);
         JSONObject switches = new JSONObject(successOf(awaitResult()));
         assertEquals("role-7", switches.getString("role_id"));
         assertEquals("1", switches.getString("face_login"));
@@ -217,6 +220,11 @@ public class ExtrasJobsTest extends HostTest {
         share = game.getNextStartedActivityForResult().intent;
         game.receiveResult(share, Activity.RESULT_CANCELED, null);
         assertEquals("cancel", awaitResult());
+        // A share error's message goes to fail.
+        SdkManager.getInstance().doFaceBookShare(photo.getPath(), authority, callback);
+        share = game.getNextStartedActivityForResult().intent;
+        game.receiveResult(share, Activity.RESULT_OK, new Intent().putExtra(ShareDialog.EXTRA_ERROR, "network"));
+        assertEquals("fail:network", awaitResult());
 
         // Without the storage permission: fail, no share dialog.
         shadowOf(host.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -252,6 +260,16 @@ public class ExtrasJobsTest extends HostTest {
         page = game.getNextStartedActivity();
         assertEquals(Uri.parse("https://www.facebook.com/profile.php?id=100200300"), page.getData());
         assertNull(game.getNextStartedActivity());
+    }
+
+    /** Before any login the server refuses (no uid): its message reaches each game callback. */
+    @Test
+    public void refusalsBeforeLoginReachTheFailCallbacks() {
+        waitUntil("login view", () -> shownView() instanceof SEMainView);
+        SdkManager.getInstance().getBindPhoneStatus(bindPhoneCallback);
+        assertEquals("fail:Missing parameter uid", awaitResult());
+        SdkManager.getInstance().doFaceSwitch("role-7", "12", faceSwitchCallback);
+        assertEquals("fail:Missing parameter uid", awaitResult());
     }
 
     // ------------------------------------------------------------------ helpers

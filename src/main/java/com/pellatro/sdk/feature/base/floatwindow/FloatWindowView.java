@@ -72,6 +72,10 @@ public class FloatWindowView extends FrameLayout implements View.OnClickListener
         floatWebView.show();
     }
 
+    /**
+     * Each value is URL-encoded, so the server reads back the values that were signed (timezone
+     * was already encoded once before signing).
+     */
     private static String toQuery(Map<String, String> params) {
         if (params == null) {
             return "";

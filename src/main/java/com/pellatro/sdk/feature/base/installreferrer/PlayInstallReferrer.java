@@ -17,10 +17,6 @@ public class PlayInstallReferrer {
     private static PlayInstallReferrer sInstance;
 
     private InstallReferrerClient mClient;
-    // 读到的安装来源，Play 商店未应答 OK 前为 null
-    private String mReferrer;
-    private long mReferrerClickTime;
-    private long mInstallBeginTime;
 
     public static PlayInstallReferrer getInstance() {
         if (sInstance == null) {
@@ -48,11 +44,9 @@ public class PlayInstallReferrer {
                 }
                 try {
                     ReferrerDetails details = client.getInstallReferrer();
-                    mReferrer = details.getInstallReferrer();
-                    mReferrerClickTime = details.getReferrerClickTimestampSeconds();
-                    mInstallBeginTime = details.getInstallBeginTimestampSeconds();
-                    QdJvLog.i(TAG, "referrer:" + mReferrer + ", click:" + mReferrerClickTime
-                            + ", install begin:" + mInstallBeginTime);
+                    QdJvLog.i(TAG, "referrer:" + details.getInstallReferrer()
+                            + ", click:" + details.getReferrerClickTimestampSeconds()
+                            + ", install begin:" + details.getInstallBeginTimestampSeconds());
                 } catch (Exception e) {
                     QdJvLog.e(TAG, "getInstallReferrer failed:" + e);
                 }
@@ -73,24 +67,5 @@ public class PlayInstallReferrer {
             mClient.endConnection();
             mClient = null;
         }
-    }
-
-    /**
-     * setup 之后、endConnection 之前为 true
-     */
-    public boolean hasConnection() {
-        return mClient != null;
-    }
-
-    public String getReferrer() {
-        return mReferrer;
-    }
-
-    public long getReferrerClickTime() {
-        return mReferrerClickTime;
-    }
-
-    public long getInstallBeginTime() {
-        return mInstallBeginTime;
     }
 }

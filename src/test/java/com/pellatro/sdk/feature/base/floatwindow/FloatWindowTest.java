@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.pellatro.sdk.common.SdkManager;
@@ -20,8 +21,7 @@ import com.pellatro.sdk.feature.base.pay.MemberHostTest;
 import com.pellatro.sdk.utils.ResUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDownloadManager;
-
+import org.robolectric.Robolectric;
 
 public class FloatWindowTest extends MemberHostTest {
 
@@ -33,6 +33,20 @@ public class FloatWindowTest extends MemberHostTest {
 
     private String floatPageUrl() {
         return shadowOf(floatPage()).getLastLoadedUrl();
+    }
+
+    /** Tells the app that the latest download has completed; returns its id. */
+    private long completeLastDownload(DownloadManager downloads) {
+        long id = -1;
+        Cursor cursor = downloads.query(new DownloadManager.Query());
+        while (cursor.moveToNext()) {
+            id = Math.max(id, cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)));
+        }
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        host.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id).setPackage(host.getPackageName()));
+        idle();
+        return id;
     }
 
     @Test
@@ -93,7 +107,8 @@ public class FloatWindowTest extends MemberHostTest {
     public void floatButtonStaysOffWhenInitTurnsItOff() {
         server.initConfig.put("show_float_window", false);
         try {
-            restartHost();
+            // The game starts again.
+            startHost();
             loginMember();
             SdkManager.getInstance().showFloatWindow();
             idle();
@@ -119,20 +134,17 @@ public class FloatWindowTest extends MemberHostTest {
         bridge.openCustomBrowser(server.url() + "page/news.html");
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(FloatWindowActivityDetail.class.getName(), started.getComponent().getClassName());
-        assertEquals(server.url() + "page/news.html", started.getStringExtra("custombrowserurl"));
+        FloatWindowActivityDetail detail = Robolectric.buildActivity(FloatWindowActivityDetail.class, started).setup().get();
+        WebView page = (WebView) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(server.url() + "page/news.html", shadowOf(page).getLastLoadedUrl());
 
-        bridge.downloadfile(server.url() + "page/game.apk", "apk");
         DownloadManager downloads = (DownloadManager) host.getSystemService(Context.DOWNLOAD_SERVICE);
-        ShadowDownloadManager shadowDownloads = shadowOf(downloads);
-        assertEquals(1, shadowDownloads.getRequestCount());
-        // The kept id: once its download completes, the apk goes to the installer.
-        Cursor cursor = downloads.query(new DownloadManager.Query());
-        cursor.moveToFirst();
-        long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
-        shadowOf(shadowDownloads.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        host.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id).setPackage(host.getPackageName()));
-        idle();
+        bridge.downloadfile(server.url() + "page/news.zip", "zip");
+        completeLastDownload(downloads);
+        assertNull("only an apk goes to the installer", shadowOf(host).getNextStartedActivity());
+        bridge.downloadfile(server.url() + "page/game.apk", "apk");
+        long id = completeLastDownload(downloads);
+        assertEquals(2, shadowOf(downloads).getRequestCount());
         Intent install = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

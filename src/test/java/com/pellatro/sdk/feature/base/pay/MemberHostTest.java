@@ -1,12 +1,10 @@
 package com.pellatro.sdk.feature.base.pay;
 
-import com.pellatro.android.mythicgirls.MainActivity;
 import com.pellatro.sdk.HostTest;
 import com.pellatro.sdk.config.TempInfo;
 import com.pellatro.sdk.feature.base.handler.SEMainViewHandler;
 import com.pellatro.sdk.utils.Md5Utils;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -42,14 +40,6 @@ public abstract class MemberHostTest extends HostTest {
         host.sdkEvents.clear();
         SEMainViewHandler.getInstance().obtainData(null, SEMainViewHandler.TYPE_GUEST);
         waitUntil("guest login", () -> hasEvent("onLoginSuccess:"));
-    }
-
-    /** The game starts again: a fresh SDK and host, init waited for. */
-    protected void restartHost() {
-        resetSdk();
-        hostController = Robolectric.buildActivity(MainActivity.class).setup();
-        host = hostController.get();
-        waitUntil("host init ends", () -> initEnded(host));
     }
 
     protected boolean hasEvent(String prefix) {
