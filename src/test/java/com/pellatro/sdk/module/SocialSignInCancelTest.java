@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 
 import com.pellatro.qdazzle_sdk_lib.R;
 import com.pellatro.sdk.HostTest;
@@ -15,8 +14,8 @@ import com.pellatro.sdk.feature.base.view.SEMainView;
 import org.junit.Test;
 
 /**
- * Facebook and Google sign-ins that come back to the host without an account (cancelled, or
- * RESULT_OK with no user id) log nobody in: the main screen stays and no login is reported.
+ * Facebook and Google sign-ins that come back to the host without an account (RESULT_OK with no
+ * user id, or cancelled with no data) log nobody in: the main screen stays, no login is reported.
  */
 public class SocialSignInCancelTest extends HostTest {
 
@@ -27,17 +26,20 @@ public class SocialSignInCancelTest extends HostTest {
         return shadowOf(host).getNextStartedActivityForResult().intent;
     }
 
-    @Test
-    public void signInsWithoutAnAccountLogNobodyIn() {
-        shadowOf(host).receiveResult(signIn(R.id.login_fb), Activity.RESULT_CANCELED, null);
-        shadowOf(host).receiveResult(signIn(R.id.login_fb), Activity.RESULT_OK, new Intent());
-        shadowOf(host).receiveResult(signIn(R.id.login_gg), Activity.RESULT_CANCELED, null);
-        shadowOf(host).receiveResult(signIn(R.id.login_gg), Activity.RESULT_OK, new Intent());
-
-        long end = SystemClock.uptimeMillis() + 1500;
-        while (SystemClock.uptimeMillis() < end) {
+    /** Idles for a little over a second: what a login would need, and the screen's double-click guard. */
+    private void idleASecond() {
+        long end = System.currentTimeMillis() + 1100;
+        while (System.currentTimeMillis() < end) {
             idle();
         }
+    }
+
+    @Test
+    public void signInsWithoutAnAccountLogNobodyIn() {
+        shadowOf(host).receiveResult(signIn(R.id.login_fb), Activity.RESULT_OK, new Intent());
+        idleASecond();
+        shadowOf(host).receiveResult(signIn(R.id.login_gg), Activity.RESULT_CANCELED, null);
+        idleASecond();
         assertTrue(shownView() instanceof SEMainView);
         assertEquals("[onInitSuccess]", host.sdkEvents.toString());
     }

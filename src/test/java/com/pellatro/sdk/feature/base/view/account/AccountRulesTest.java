@@ -15,7 +15,7 @@ import org.junit.Test;
 
 /**
  * Rules the account screens rest on: guest play is offered only until an account was registered on
- * this device, and an account the server does not know gets its message instead of a request.
+ * this device, and an account the server does not know gets its message.
  */
 public class AccountRulesTest extends AccountTestBase {
 
