@@ -200,7 +200,7 @@ public class SELoginFlowTest extends HostTest {
     }
 
     @Test
-    public void facebookAndGoogleLoginAndTheirRememberedLogin() {
+    public void facebookAndGoogleLoginAndTheirRememberedLogin() throws InterruptedException {
         mainView();
         click(R.id.login_fb);
         Intent fb = shadowOf(host).getNextStartedActivityForResult().intent;
@@ -213,6 +213,8 @@ public class SELoginFlowTest extends HostTest {
         assertEquals(fbUid, awaitLogin(1));
         assertNull(shownView());
 
+        // the latest account is the one with the newest login_time, which the server gives in seconds
+        Thread.sleep(1100);
         ViewManager.getInstance().showLoginView();
         mainView();
         click(R.id.login_gg);
