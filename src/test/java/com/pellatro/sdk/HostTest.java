@@ -231,4 +231,34 @@ public abstract class HostTest {
             throw new AssertionError(e);
         }
     }
+
+    protected int count(String prefix) {
+        int n = 0;
+        synchronized (host.sdkEvents) {
+            for (String event : host.sdkEvents) {
+                if (event.startsWith(prefix)) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    /** Waits for one more login than before and returns its uid. */
+    protected String awaitLogin(int before) {
+        waitUntil("login " + (before + 1), () -> count("onLoginSuccess:") > before);
+        String last = "";
+        synchronized (host.sdkEvents) {
+            for (String event : host.sdkEvents) {
+                if (event.startsWith("onLoginSuccess:")) {
+                    last = event.substring("onLoginSuccess:".length());
+                }
+            }
+        }
+        return last;
+    }
+
+    protected void awaitToast(String text) {
+        waitUntil("toast " + text, () -> text.equals(lastToast()));
+    }
 }

@@ -1,5 +1,6 @@
 package com.pellatro.sdk.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,6 +31,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 public class SdkInitTest extends HostTest {
 
@@ -37,8 +39,17 @@ public class SdkInitTest extends HostTest {
     public void initSucceedsFillsConfigAndAsksForLogin() {
         assertEquals("onInitSuccess", host.sdkEvents.get(0));
         assertTrue(QdSdkManager.isInit);
-        // The init answer reached SdkConfig ({package_name} filled in by the server).
+        // The init answer reached SdkConfig ({package_name} and {server} filled in by the server).
         assertEquals("market://details?id=" + host.getPackageName(), SdkConfig.getAndReviewUrl());
+        assertArrayEquals(((List<?>) server.initConfig.get("third_party_login")).toArray(),
+                SdkConfig.getThirdPartyLogin());
+        assertTrue(SdkConfig.isShowFloatWindow());
+        assertEquals(server.url() + "page/contact_us.html", SdkConfig.getContact_us_url());
+        assertEquals(server.initConfig.get("pre_register_pid"), SdkConfig.getPre_register_pid());
+        assertEquals(server.initConfig.get("csrf_token"), SdkConfig.getCsrfToken());
+        assertEquals("sandbox", SdkConfig.getAdjust_config().get("environment"));
+        Map<?, ?> nextDay = (Map<?, ?>) SdkConfig.getReport_config().get("nextday_login");
+        assertEquals(3, ((List<?>) nextDay.get("report_type")).size());
         // The host asks for login once init succeeds: the login screen shows.
         waitUntil("login view", () -> shownView() instanceof SEMainView);
     }
@@ -54,7 +65,7 @@ public class SdkInitTest extends HostTest {
             waitUntil("init ends", () -> initEnded(game));
             idle();
             assertEquals(1, game.sdkEvents.size());
-            assertTrue(game.sdkEvents.get(0), game.sdkEvents.get(0).startsWith("onInitFailed:"));
+            assertEquals("onInitFailed:Bad sign", game.sdkEvents.get(0));
             assertFalse(QdSdkManager.isInit);
             assertNull(shownView());
         } finally {

@@ -48,35 +48,6 @@ public class NetAccountTest extends HostTest {
         return map;
     }
 
-    private int count(String prefix) {
-        int n = 0;
-        synchronized (host.sdkEvents) {
-            for (String event : host.sdkEvents) {
-                if (event.startsWith(prefix)) {
-                    n++;
-                }
-            }
-        }
-        return n;
-    }
-
-    /** Waits for one more login than before and returns its uid. */
-    private String awaitLogin(int before) {
-        waitUntil("login " + (before + 1), () -> count("onLoginSuccess:") > before);
-        String last = "";
-        synchronized (host.sdkEvents) {
-            for (String event : host.sdkEvents) {
-                if (event.startsWith("onLoginSuccess:")) {
-                    last = event.substring("onLoginSuccess:".length());
-                }
-            }
-        }
-        return last;
-    }
-
-    private void awaitToast(String text) {
-        waitUntil("toast " + text, () -> text.equals(lastToast()));
-    }
 
     private String awaitMessage(String address, String pattern, String notThis) {
         Pattern p = Pattern.compile(pattern);

@@ -78,35 +78,6 @@ public class SELoginFlowTest extends HostTest {
         idle();
     }
 
-    private int count(String prefix) {
-        int n = 0;
-        synchronized (host.sdkEvents) {
-            for (String event : host.sdkEvents) {
-                if (event.startsWith(prefix)) {
-                    n++;
-                }
-            }
-        }
-        return n;
-    }
-
-    /** Waits for one more login than before and returns its uid. */
-    private String awaitLogin(int before) {
-        waitUntil("login " + (before + 1), () -> count("onLoginSuccess:") > before);
-        String last = "";
-        synchronized (host.sdkEvents) {
-            for (String event : host.sdkEvents) {
-                if (event.startsWith("onLoginSuccess:")) {
-                    last = event.substring("onLoginSuccess:".length());
-                }
-            }
-        }
-        return last;
-    }
-
-    private void awaitToast(String text) {
-        waitUntil("toast " + text, () -> text.equals(lastToast()));
-    }
 
     /** The views guard against a second click within a second. */
     private static void pause() throws InterruptedException {

@@ -45,35 +45,6 @@ public abstract class AccountTestBase extends HostTest {
         return type.cast(shownView());
     }
 
-    protected int count(String prefix) {
-        int n = 0;
-        synchronized (host.sdkEvents) {
-            for (String event : host.sdkEvents) {
-                if (event.startsWith(prefix)) {
-                    n++;
-                }
-            }
-        }
-        return n;
-    }
-
-    /** Waits for one more login than before and returns its uid. */
-    protected String awaitLogin(int before) {
-        waitUntil("login " + (before + 1), () -> count("onLoginSuccess:") > before);
-        String last = null;
-        synchronized (host.sdkEvents) {
-            for (String event : host.sdkEvents) {
-                if (event.startsWith("onLoginSuccess:")) {
-                    last = event.substring("onLoginSuccess:".length());
-                }
-            }
-        }
-        return last;
-    }
-
-    protected void awaitToast(String text) {
-        waitUntil("toast " + text, () -> text.equals(lastToast()));
-    }
 
     /** Waits for a new mail or SMS to address and returns the last word of it (code or password). */
     protected String awaitMessage(String address, String before) {
