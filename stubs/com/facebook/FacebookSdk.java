@@ -6,13 +6,10 @@ package com.facebook;
 
 public final class FacebookSdk {
 
-    // Kept only: this stand-in prints the same either way.
-    private static boolean isDebugEnabled;
-
     private FacebookSdk() {
     }
 
+    /** This stand-in prints the same either way, so there is nothing to switch. */
     public static void setIsDebugEnabled(boolean enabled) {
-        isDebugEnabled = enabled;
     }
 }

@@ -40,26 +40,26 @@ import java.util.TreeMap;
  */
 public class SdkServer {
 
-    public static final String OK = "0";
-    public static final String ILLEGAL_PHONE = "1";
-    public static final String BAD_SIGN = "100";
-    public static final String MISSING_PARAM = "101";
-    public static final String UNKNOWN_ACCOUNT = "200";
-    public static final String WRONG_PASSWORD = "201";
-    public static final String ACCOUNT_EXISTS = "202";
-    public static final String WRONG_CODE = "203";
-    public static final String NO_ADDRESS = "204";
-    public static final String MAIL_IN_USE = "205";
-    public static final String BAD_ORDER = "300";
-    public static final String NOT_PAID = "301";
-    public static final String BAD_INVITATION = "400";
+    private static final String OK = "0";
+    private static final String ILLEGAL_PHONE = "1";
+    private static final String BAD_SIGN = "100";
+    private static final String MISSING_PARAM = "101";
+    private static final String UNKNOWN_ACCOUNT = "200";
+    private static final String WRONG_PASSWORD = "201";
+    private static final String ACCOUNT_EXISTS = "202";
+    private static final String WRONG_CODE = "203";
+    private static final String NO_ADDRESS = "204";
+    private static final String MAIL_IN_USE = "205";
+    private static final String BAD_ORDER = "300";
+    private static final String NOT_PAID = "301";
+    private static final String BAD_INVITATION = "400";
 
     /** Seconds a guest of the experience login (api/visitor/login) may play. */
     public static final int GUEST_EXPERIENCE_SECONDS = 7 * 24 * 3600;
     /** Seconds before another SMS code may be asked for (the "ttl" of sendSms). */
-    public static final int SMS_TTL_SECONDS = 60;
+    private static final int SMS_TTL_SECONDS = 60;
     /** Currency of every order. */
-    public static final String CURRENCY = "USD";
+    private static final String CURRENCY = "USD";
 
     /**
      * What api/init/config answers as data. "{server}" in a text is replaced by this server's
@@ -68,7 +68,7 @@ public class SdkServer {
     public final Map<String, Object> initConfig = new LinkedHashMap<>();
 
     /** Switches api/FacePicture/FaceSwitch answers for every role. */
-    public final Map<String, Object> faceSwitch = new LinkedHashMap<>();
+    private final Map<String, Object> faceSwitch = new LinkedHashMap<>();
 
     private final String loginKey;
     private final SecureRandom random = new SecureRandom();

@@ -38,7 +38,7 @@ public class SpinnerArrayAdapter_MemberAccount extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mAccounts == null ? 0 : mAccounts.size();
+        return mAccounts.size();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class SpinnerArrayAdapter_PhoneCode extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mCodes == null ? 0 : mCodes.size();
+        return mCodes.size();
     }
 
     @Override

@@ -57,10 +57,6 @@ public class MemberLoginIn extends BaseRequest {
         return HttpConfig.PELLATRO_MEMBER_LOGIN_IN;
     }
 
-    public boolean isAuto() {
-        return auto;
-    }
-
     public void setAuto(boolean auto) {
         this.auto = auto;
     }

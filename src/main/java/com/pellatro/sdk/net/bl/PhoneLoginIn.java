@@ -57,10 +57,6 @@ public class PhoneLoginIn extends BaseRequest {
         return HttpConfig.PELLATRO_PHONE_LOGIN_IN;
     }
 
-    public boolean isAuto() {
-        return auto;
-    }
-
     public void setAuto(boolean auto) {
         this.auto = auto;
     }

@@ -74,9 +74,9 @@ public class FloatWindowView extends FrameLayout implements View.OnClickListener
 
     /**
      * Each value is URL-encoded, so the server reads back the values that were signed (timezone
-     * was already encoded once before signing).
+     * was already encoded once before signing). FaceWebView builds its page query with it too.
      */
-    private static String toQuery(Map<String, String> params) {
+    public static String toQuery(Map<String, String> params) {
         if (params == null) {
             return "";
         }

@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class BindPhoneHandler {
 
-    public static BindPhoneHandler sInstance;
+    private static BindPhoneHandler sInstance;
 
     public static BindPhoneHandler getInstance() {
         if (sInstance == null) {

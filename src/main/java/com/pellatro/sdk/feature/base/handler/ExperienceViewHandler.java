@@ -109,7 +109,7 @@ public class ExperienceViewHandler implements IDataHandler<ExperienceViewHandler
         waitingDialog.show();
     }
 
-    public void dismissWaitingDialog() {
+    private void dismissWaitingDialog() {
         if (waitingDialog != null) {
             waitingDialog.dismiss();
         }

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class InvitationHandler {
 
-    public static InvitationHandler sInstance;
+    private static InvitationHandler sInstance;
 
     public static InvitationHandler getInstance() {
         if (sInstance == null) {

@@ -10,11 +10,10 @@ import android.webkit.WebViewClient;
 import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.OnlineUserInfo;
 import com.pellatro.sdk.config.SdkConfig;
+import com.pellatro.sdk.feature.base.floatwindow.FloatWindowView;
 import com.pellatro.sdk.utils.RequestParamsUtils;
 import com.pellatro.sdk.utils.RequestUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -54,21 +53,6 @@ public class FaceWebView extends Dialog {
         params.put("role_level", OnlineUserInfo.getRoleLevel());
         params.put("server_id", OnlineUserInfo.getServerId());
         params.put("sign", RequestUtils.buildSign(params, SdkConfig.getgLoginKey()));
-        StringBuilder query = new StringBuilder();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (query.length() > 0) {
-                query.append('&');
-            }
-            query.append(entry.getKey()).append('=').append(encode(entry.getValue()));
-        }
-        return query.toString();
-    }
-
-    private static String encode(String value) {
-        try {
-            return value == null ? "" : URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
+        return FloatWindowView.toQuery(params);
     }
 }

@@ -54,21 +54,17 @@ public class ProtocolView extends Dialog {
      * @param url   协议地址；只取其路径，服务器地址按当前设置 (RequestUtils.baseUrl())
      * @param extra 附加在地址后的参数，空则不加
      */
-    public static ProtocolView start(Context context, String url, String extra) {
+    public static void start(Context context, String url, String extra) {
         String path = Uri.parse(url).getEncodedPath();
-        if (path == null) {
-            path = "";
-        }
         if (path.startsWith("/")) {
             path = path.substring(1);
         }
         String pageUrl = RequestUtils.baseUrl() + path;
-        if (extra != null && !extra.equals("")) {
+        if (!extra.equals("")) {
             pageUrl = pageUrl + (pageUrl.contains("?") ? "&" : "?") + extra;
         }
         ProtocolView protocolView = new ProtocolView(context);
         protocolView.mWebView.loadUrl(pageUrl);
         protocolView.show();
-        return protocolView;
     }
 }

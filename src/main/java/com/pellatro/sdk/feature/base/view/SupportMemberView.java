@@ -20,6 +20,7 @@ import com.pellatro.sdk.config.TempInfo;
 import com.pellatro.sdk.entity.AccountBean;
 import com.pellatro.sdk.feature.base.handler.SupportMemberViewHandler;
 import com.pellatro.sdk.main.ViewManager;
+import com.pellatro.sdk.utils.FeatureUtils;
 import com.pellatro.sdk.utils.FormatCheckUtils;
 import com.pellatro.sdk.utils.SharedPreferencesUtils;
 
@@ -91,7 +92,7 @@ public class SupportMemberView extends LinearLayout implements View.OnClickListe
         if ((v.getId() == R.id.phone_back) | (v.getId() == R.id.real_back)) {
             ViewManager.getInstance().returnPreviousView();
         } else if (v.getId() == R.id.phone_next_step) {
-            if (System.currentTimeMillis() - lastClickTime < 1 * 1000) {
+            if (FeatureUtils.isMisTouch(lastClickTime)) {
                 return;
             }
             lastClickTime = System.currentTimeMillis();
