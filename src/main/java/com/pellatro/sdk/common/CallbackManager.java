@@ -204,6 +204,17 @@ public class CallbackManager {
         }
     }
 
+    /**
+     * A login that ends without an account (a cancelled or failed Facebook or Google sign-in).
+     * It reports QdSdkConstant.CODE_SDK_LOGIN_FAILED.
+     */
+    public void onLoginFailed(String msg) {
+        printMsg("onLoginFailed, msg:" + msg);
+        if (sdkCallback != null) {
+            sdkCallback.onLoginFailed(QdSdkConstant.CODE_SDK_LOGIN_FAILED, msg);
+        }
+    }
+
     public void onLogoutSuccess() {
         printMsg("onLogoutSuccess");
         if (sdkCallback != null) {

@@ -289,9 +289,8 @@ public class QdSdkManager {
     private void socialOneClickLogin(AccountBean accountBean){
         SEMainViewHandler mainViewHandler = SEMainViewHandler.getInstance();
         mainViewHandler.mContext = mContext;
-        // The cast requires mContext to be an Activity. Create() replaces mContext with the
-        // activity's base context, which would make this cast fail.
-        mainViewHandler.mActivity = (Activity)mContext;
+        // mActivity, not mContext: Create() replaces mContext with the activity's base context.
+        mainViewHandler.mActivity = mActivity;
 
         if(accountBean.getAccountType().equals(AccountBean.AccountType.FACEBOOK.getType())){
             ToastUtils.showWhenDebug("Facebook自动登录");
@@ -467,9 +466,9 @@ public class QdSdkManager {
         printMsg("restartApp");
         // Relaunches the current activity class and then kills this process, so nothing after this
         // call runs.
-        Intent i = new Intent(mContext, mContext.getClass());
+        Intent i = new Intent(mActivity, mActivity.getClass());
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mContext.startActivity(i);
+        mActivity.startActivity(i);
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 

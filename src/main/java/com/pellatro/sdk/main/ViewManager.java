@@ -107,9 +107,8 @@ public class ViewManager {
      * 返回上一级
      */
     public void returnPreviousView() {
-        // An SEMainView on top is the root and is never popped. An empty stack also takes the pop
-        // branch, and Stack.pop() on an empty stack throws EmptyStackException.
-        if (mHasBeenShownViews.empty() || mHasBeenShownViews.peek().getClass() != SEMainView.class) {
+        // An SEMainView on top is the root and is never popped; an empty stack has nothing to pop.
+        if (!mHasBeenShownViews.empty() && mHasBeenShownViews.peek().getClass() != SEMainView.class) {
             mHasBeenShownViews.pop();
         } else {
             return;

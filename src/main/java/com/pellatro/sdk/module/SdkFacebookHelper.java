@@ -90,12 +90,14 @@ public class SdkFacebookHelper extends BaseHelper {
             @Override
             public void onCancel() {
                 ToastUtils.showWhenDebug("facebook login cancel called");
+                com.pellatro.sdk.common.CallbackManager.getInstance().onLoginFailed("facebook login cancel");
             }
 
             @Override
             public void onError(FacebookException error) {
                 ToastUtils.showWhenDebug("facebook login meet error");
-                Log.e("cbl",error.getMessage());
+                Log.e("cbl", String.valueOf(error.getMessage()));
+                com.pellatro.sdk.common.CallbackManager.getInstance().onLoginFailed("facebook login meet error: " + error.getMessage());
             }
         });
     }
@@ -198,6 +200,7 @@ public class SdkFacebookHelper extends BaseHelper {
             Log.d("zzhtag", "fb分享图片不存在" + file.getAbsolutePath());
             Log.e("图片不存在，分享的图片路径：", file.getAbsolutePath());
             ToastUtils.show("picture not exist");
+            com.pellatro.sdk.common.CallbackManager.getInstance().onFBShareFailed("picture not exist");
         }
     }
 

@@ -3,6 +3,7 @@ package com.pellatro.sdk.module;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.pellatro.sdk.common.CallbackManager;
 import com.pellatro.sdk.config.TempInfo;
 import com.pellatro.sdk.entity.AccountBean;
 import com.pellatro.sdk.feature.base.view.FbAndGgSelectView;
@@ -88,6 +89,7 @@ public class SdkGoogleHelper extends BaseHelper {
             } catch (ApiException e) {
                 ToastUtils.showWhenDebug("googleSignIn meet APIException:" + e.getMessage());
                 printDebugLog("googleSignIn meet APIException:" + e.getMessage());
+                CallbackManager.getInstance().onLoginFailed("googleSignIn meet APIException:" + e.getMessage());
             }
         }
     }

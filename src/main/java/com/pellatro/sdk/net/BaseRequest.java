@@ -16,7 +16,6 @@ import io.reactivex.functions.Function;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
@@ -102,9 +101,8 @@ public abstract class BaseRequest<J extends ResponseBody, T extends ResponseBody
     public T apply(J responseBody) throws Exception {
         String respon = responseBody.string();
         printResponseMsg(respon);
-        // The response text is also passed as the media type, so the parsed type usually ends up
-        // null; the new body holds only the content.
-        ResponseBody resp = ResponseBody.create(MediaType.parse(respon), respon);
+        // The new body keeps the answer's content type (and so its charset).
+        ResponseBody resp = ResponseBody.create(responseBody.contentType(), respon);
         return (T) resp;
     }
 

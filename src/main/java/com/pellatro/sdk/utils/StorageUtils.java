@@ -8,6 +8,7 @@ import com.pellatro.sdk.utils.log.QdJvLog;
 import com.orhanobut.logger.Logger;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -86,6 +87,7 @@ public class StorageUtils {
 					sb.append(line);
 					line = read.readLine();
 				}
+				read.close();
 				JSONObject jsob = new JSONObject(sb.toString());
 				return jsob.getString(key);
 			} catch (Exception e) {
@@ -127,6 +129,7 @@ public class StorageUtils {
 					sb.append(line);
 					line = read.readLine();
 				}
+				read.close();
 				String read_data = sb.toString();
 				// A freshly created, empty file is treated as an empty JSON object.
 				if(read_data.equals("")) read_data = "{}";
@@ -240,21 +243,23 @@ public class StorageUtils {
 			FileOutputStream fileOutputStream = context.getApplicationContext().openFileOutput(file_name, Context.MODE_PRIVATE);
 			fileOutputStream.write(file_data.getBytes());
 			fileOutputStream.flush();
+			fileOutputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 
 	public static String doGetFileDir(Context context, String file_name) {
-		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		try {
 			byte[] buffer = new byte[1024];
 			int len = -1;
 			// A missing file returns "", the same as a read error.
 			FileInputStream fileInputStream = context.openFileInput(file_name);
 			while ((len = fileInputStream.read(buffer)) != -1) {
-				sb.append(new String(buffer, 0, len));
+				sb.write(buffer, 0, len);
 			}
+			fileInputStream.close();
 		} catch (FileNotFoundException e) {
 			return "";
 		} catch (IOException e) {

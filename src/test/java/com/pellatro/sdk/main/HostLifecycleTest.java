@@ -78,6 +78,9 @@ public class HostLifecycleTest extends HostTest {
         idle();
         assertFalse(dialog.isShowing());
         assertNull(shownView());
+        // a back request with no screen left does nothing
+        ViewManager.getInstance().returnPreviousView();
+        assertNull(shownView());
     }
 
     private static BillingClient billingClient() {

@@ -75,6 +75,8 @@ public class HostSessionTest extends HostTest {
     @Test
     public void restartAppRelaunchesTheGameAndEndsTheProcess() {
         ShadowProcess.clearKilledProcesses();
+        // a game may call Create after init: it keeps only the base context, not the Activity
+        SdkManager.getInstance().Create(host);
         SdkManager.getInstance().restartApp();
         Intent relaunch = shadowOf(host).getNextStartedActivity();
         assertEquals(host.getComponentName(), relaunch.getComponent());

@@ -15,7 +15,8 @@ import org.junit.Test;
 
 /**
  * Facebook and Google sign-ins that come back to the host without an account (RESULT_OK with no
- * user id, or cancelled with no data) log nobody in: the main screen stays, no login is reported.
+ * user id, or cancelled with no data) log nobody in: the main screen stays, and the game hears
+ * onLoginFailed.
  */
 public class SocialSignInCancelTest extends HostTest {
 
@@ -35,12 +36,13 @@ public class SocialSignInCancelTest extends HostTest {
     }
 
     @Test
-    public void signInsWithoutAnAccountLogNobodyIn() {
+    public void signInsWithoutAnAccountLogNobodyInAndTellTheGame() {
         shadowOf(host).receiveResult(signIn(R.id.login_fb), Activity.RESULT_OK, new Intent());
         idleASecond();
         shadowOf(host).receiveResult(signIn(R.id.login_gg), Activity.RESULT_CANCELED, null);
         idleASecond();
         assertTrue(shownView() instanceof SEMainView);
-        assertEquals("[onInitSuccess]", host.sdkEvents.toString());
+        assertEquals("[onInitSuccess, onLoginFailed:facebook login cancel, "
+                + "onLoginFailed:googleSignIn meet APIException:sign-in result carries no account]", host.sdkEvents.toString());
     }
 }

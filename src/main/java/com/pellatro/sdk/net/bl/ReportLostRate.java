@@ -12,7 +12,6 @@ import com.orhanobut.logger.Logger;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 //自定义流失率上报
@@ -39,9 +38,7 @@ public class ReportLostRate extends BaseRequest {
         // steps that follow.
         String responseBody = body.string();
         Logger.d("后台返回的原始数据 responseBody = " + responseBody);
-        // The body text itself is passed to MediaType.parse; a body that is not a media type gives
-        // a null type.
-        return ResponseBody.create(MediaType.parse(responseBody), responseBody);
+        return ResponseBody.create(body.contentType(), responseBody);
     }
 
     @Override

@@ -232,11 +232,11 @@ public class ExtrasJobsTest extends HostTest {
         assertEquals("fail:没有获得存储权限，分享图片失败", awaitResult());
         assertNull(game.getNextStartedActivityForResult());
 
-        // A missing photo: the toast, no callback, no share dialog.
+        // A missing photo: the toast, fail, no share dialog.
         SdkManager.getInstance().doFaceBookShare(new File(host.getFilesDir(), "none.png").getPath(), authority, callback);
         idle();
         assertEquals("picture not exist", lastToast());
-        assertTrue(results.isEmpty());
+        assertEquals("fail:picture not exist", awaitResult());
         assertNull(game.getNextStartedActivityForResult());
     }
 

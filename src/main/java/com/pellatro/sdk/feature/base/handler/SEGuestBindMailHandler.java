@@ -56,9 +56,11 @@ public class SEGuestBindMailHandler implements IDataHandler<SEGuestBindMailHandl
         BaseBean baseBean = wrap.getBaseBean();
         ToastUtils.show(baseBean.getMessage());
         AccountBean accountBean = AccountUtils.getInstance().selectGuestAccount();
-        accountBean.setUserPassword(TempInfo.guestBindMailPassword);
-        Log.d("sdktag", "更新游客账号信息:" + accountBean.getUserId());
-        AccountUtils.getInstance().updateGuestAccount(accountBean);
+        if (accountBean != null) {
+            accountBean.setUserPassword(TempInfo.guestBindMailPassword);
+            Log.d("sdktag", "更新游客账号信息:" + accountBean.getUserId());
+            AccountUtils.getInstance().updateGuestAccount(accountBean);
+        }
         ViewManager.getInstance().dismissDialog();
         ViewManager.getInstance().showLoginView();
     }
