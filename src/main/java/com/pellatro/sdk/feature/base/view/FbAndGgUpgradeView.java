@@ -64,7 +64,7 @@ public class FbAndGgUpgradeView extends LinearLayout implements View.OnClickList
         mBack.setOnClickListener(this);
 
         mPasswordShowSwitch.setOnClickListener(this);
-        upgrade_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        upgrade_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         upgrade_email.setOnClickListener(this);
         upgrade_confirm.setOnClickListener(this);
@@ -85,7 +85,7 @@ public class FbAndGgUpgradeView extends LinearLayout implements View.OnClickList
                 upgrade_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 mPasswordShowSwitch.setImageResource(R.drawable.pellatro_phone_show_pass);
             } else {
-                upgrade_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                upgrade_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mPasswordShowSwitch.setImageResource(R.drawable.pellatro_phone_hide_pass);
             }
             isShowPassword = !isShowPassword;

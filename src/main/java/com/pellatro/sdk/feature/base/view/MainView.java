@@ -107,13 +107,13 @@ public class MainView extends LinearLayout implements View.OnClickListener {
             return;
         }
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (language.equals("zh_cn") || language.equals("zh_tw")) {
-                mBtnLogo.setImageDrawable(mContext.getResources().getDrawable(R.drawable.pellatro_main_logo_port));
+            if (language.startsWith("zh")) {
+                mBtnLogo.setImageDrawable(mContext.getResources().getDrawable(R.drawable.pellatro_main_logo));
             } else {
-                mBtnLogo.setImageDrawable(mContext.getResources().getDrawable(R.drawable.pellatro_main_logo_en_port));
+                mBtnLogo.setImageDrawable(mContext.getResources().getDrawable(R.drawable.pellatro_main_logo_en));
             }
         } else {
-            if (language.equals("zh_cn") || language.equals("zh_tw")) {
+            if (language.startsWith("zh")) {
                 mBtnLogo.setImageDrawable(mContext.getResources().getDrawable(R.drawable.pellatro_main_logo_port));
             } else {
                 mBtnLogo.setImageDrawable(mContext.getResources().getDrawable(R.drawable.pellatro_main_logo_en_port));

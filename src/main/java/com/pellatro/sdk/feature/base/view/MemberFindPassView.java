@@ -27,6 +27,7 @@ import com.pellatro.sdk.main.ViewManager;
 import com.pellatro.sdk.utils.FormatCheckUtils;
 import com.pellatro.sdk.utils.SharedPreferencesUtils;
 import com.pellatro.sdk.utils.ToastUtils;
+import com.pellatro.sdk.view.EventBusAttachListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -74,6 +75,7 @@ public class MemberFindPassView extends LinearLayout implements View.OnClickList
         if (!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
+        addOnAttachStateChangeListener(new EventBusAttachListener());
     }
 
     private void initView() {
@@ -221,13 +223,13 @@ public class MemberFindPassView extends LinearLayout implements View.OnClickList
             return;
         }
         if(mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-            if(locale.equals("zh_cn") || locale.equals("zh_tw")){
+            if(locale.startsWith("zh")){
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo);
             }else {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_en);
             }
         }else{
-            if(locale.equals("zh_cn") || locale.equals("zh_tw")){
+            if(locale.startsWith("zh")){
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_port);
             }else {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_en_port);

@@ -98,7 +98,7 @@ public class MemberLoginView extends LinearLayout implements View.OnClickListene
         mFbUpgrade.setOnClickListener(this);
         mGgUpgrade.setOnClickListener(this);
 
-        mMemberPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        mMemberPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         accountBeans = mViewHandler.getMemberAccount();
         if(!accountBeans.isEmpty()){
@@ -206,13 +206,13 @@ public class MemberLoginView extends LinearLayout implements View.OnClickListene
             return;
         }
         if(mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-            if(locale.equals("zh_cn") || locale.equals("zh_tw")){
+            if(locale.startsWith("zh")){
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo);
             }else {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_en);
             }
         }else{
-            if(locale.equals("zh_cn") || locale.equals("zh_tw")){
+            if(locale.startsWith("zh")){
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_port);
             }else {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_en_port);

@@ -84,7 +84,7 @@ public class MemberRegisterView extends LinearLayout implements View.OnClickList
         mPasswordShowSwitch.setOnClickListener(this);
         mBtnSelectAgreement.setOnClickListener(this);
 
-        mRegisterPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        mRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
 
         if(SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE).equals("DEFAULT")){
@@ -159,7 +159,7 @@ public class MemberRegisterView extends LinearLayout implements View.OnClickList
                 mPasswordShowSwitch.setImageResource(R.drawable.pellatro_phone_hide_pass);
             }
             else {
-                mRegisterPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mPasswordShowSwitch.setImageResource(R.drawable.pellatro_phone_show_pass);
             }
             isShowPassword = !isShowPassword;
@@ -190,7 +190,7 @@ public class MemberRegisterView extends LinearLayout implements View.OnClickList
 
         if ( ori == Configuration.ORIENTATION_LANDSCAPE) {
 
-            if(stringLanguage.equals("zh_cn") || stringLanguage.equals("zh_tw")){
+            if(stringLanguage.startsWith("zh")){
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo);
             }
             else {
@@ -198,7 +198,7 @@ public class MemberRegisterView extends LinearLayout implements View.OnClickList
             }
 
         } else {
-            if(stringLanguage.equals("zh_cn") || stringLanguage.equals("zh_tw")){
+            if(stringLanguage.startsWith("zh")){
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_port);
             }
             else {

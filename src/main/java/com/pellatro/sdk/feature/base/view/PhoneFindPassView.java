@@ -16,6 +16,7 @@ import com.pellatro.sdk.entity.net.FindPassBySMSBean;
 import com.pellatro.sdk.feature.base.handler.PhoneFindPassViewHandler;
 import com.pellatro.sdk.main.ViewManager;
 import com.pellatro.sdk.utils.SharedPreferencesUtils;
+import com.pellatro.sdk.view.EventBusAttachListener;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -56,6 +57,7 @@ public class PhoneFindPassView extends LinearLayout implements View.OnClickListe
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        addOnAttachStateChangeListener(new EventBusAttachListener());
     }
 
     private void initView() {
@@ -151,7 +153,7 @@ public class PhoneFindPassView extends LinearLayout implements View.OnClickListe
 
         if ( ori == Configuration.ORIENTATION_LANDSCAPE) {
 
-            if(stringLanguage.equals("zh_cn") || stringLanguage.equals("zh_tw")){
+            if(stringLanguage.startsWith("zh")){
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo);
             }
             else {
@@ -159,7 +161,7 @@ public class PhoneFindPassView extends LinearLayout implements View.OnClickListe
             }
 
         } else {
-            if(stringLanguage.equals("zh_cn") || stringLanguage.equals("zh_tw")){
+            if(stringLanguage.startsWith("zh")){
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_port);
             }
             else {

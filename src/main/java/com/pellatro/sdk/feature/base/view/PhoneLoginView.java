@@ -77,7 +77,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
         mAgreement.setOnClickListener(this);
 
         mTxPhoneNumber.setText("+" + TempInfo.tempAreaCode + " " + TempInfo.tempPhoneNumber);
-        mPhonePassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        mPhonePassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         if(SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE).equals("DEFAULT")){
             doSwitchPicture(Locale.getDefault().getLanguage());
@@ -148,7 +148,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 
         if ( ori == Configuration.ORIENTATION_LANDSCAPE) {
 
-            if(stringLanguage.equals("zh_cn") || stringLanguage.equals("zh_tw")){
+            if(stringLanguage.startsWith("zh")){
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo);
             }
             else {
@@ -156,7 +156,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
             }
 
         } else {
-            if(stringLanguage.equals("zh_cn") || stringLanguage.equals("zh_tw")){
+            if(stringLanguage.startsWith("zh")){
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_port);
             }
             else {

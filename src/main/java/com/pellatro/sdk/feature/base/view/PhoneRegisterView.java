@@ -22,6 +22,7 @@ import com.pellatro.sdk.utils.FormatCheckUtils;
 import com.pellatro.sdk.utils.Md5Utils;
 import com.pellatro.sdk.utils.SharedPreferencesUtils;
 import com.pellatro.sdk.utils.ToastUtils;
+import com.pellatro.sdk.view.EventBusAttachListener;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -65,6 +66,7 @@ public class PhoneRegisterView extends LinearLayout implements View.OnClickListe
         if(!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(PhoneRegisterView.this);
         }
+        addOnAttachStateChangeListener(new EventBusAttachListener());
         requestVerifyCode();
     }
 
@@ -92,7 +94,7 @@ public class PhoneRegisterView extends LinearLayout implements View.OnClickListe
         mBtnSelectAgreement.setOnClickListener(this);
 
         mTxPhoneNumber.setText("+" + TempInfo.tempAreaCode + " " +  TempInfo.tempPhoneNumber);
-        mRegisterPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        mRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         if (SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE).equals("DEFAULT")) {
             doSwitchPicture(Locale.getDefault().getLanguage());
@@ -173,7 +175,7 @@ public class PhoneRegisterView extends LinearLayout implements View.OnClickListe
                 isShowPassword = false;
             }
             else {
-                mRegisterPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mPasswordShowSwitch.setImageResource(R.drawable.pellatro_phone_show_pass);
 
                 isShowPassword = true;
@@ -203,14 +205,14 @@ public class PhoneRegisterView extends LinearLayout implements View.OnClickListe
         }
 
         if(mContext.getResources().getConfiguration().orientation == ORIENTATION_LANDSCAPE){
-            if (language.equals("zh_cn") || language.equals("zh_tw")) {
+            if (language.startsWith("zh")) {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo);
             }
             else {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_en);
             }
         }else {
-            if (language.equals("zh_cn") || language.equals("zh_tw")) {
+            if (language.startsWith("zh")) {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_port);
             }
             else {

@@ -226,14 +226,14 @@ public class PhoneView extends LinearLayout implements View.OnClickListener{
         }
 
         if(mContext.getResources().getConfiguration().orientation == ORIENTATION_LANDSCAPE){
-            if (language.equals("zh_cn") || language.equals("zh_tw")) {
+            if (language.startsWith("zh")) {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo);
             }
             else {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_en);
             }
         }else {
-            if (language.equals("zh_cn") || language.equals("zh_tw")) {
+            if (language.startsWith("zh")) {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_port);
             }
             else {

@@ -18,6 +18,7 @@ import com.pellatro.sdk.utils.AnimationUtils;
 import com.pellatro.sdk.utils.FeatureUtils;
 import com.pellatro.sdk.utils.FormatCheckUtils;
 import com.pellatro.sdk.utils.SharedPreferencesUtils;
+import com.pellatro.sdk.view.EventBusAttachListener;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -60,6 +61,7 @@ public class SEFindPassView extends LinearLayout implements View.OnClickListener
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        addOnAttachStateChangeListener(new EventBusAttachListener());
     }
 
     private void initView() {
@@ -114,13 +116,13 @@ public class SEFindPassView extends LinearLayout implements View.OnClickListener
             return;
         }
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (nowLanguage.equals("zh_cn") || nowLanguage.equals("zh_tw")) {
+            if (nowLanguage.startsWith("zh")) {
                 logo.setImageResource(R.drawable.pellatro_main_logo_port);
             } else {
                 logo.setImageResource(R.drawable.pellatro_main_logo_en_port);
             }
         } else {
-            if (nowLanguage.equals("zh_cn") || nowLanguage.equals("zh_tw")) {
+            if (nowLanguage.startsWith("zh")) {
                 logo.setImageResource(R.drawable.pellatro_main_logo_port);
             } else {
                 logo.setImageResource(R.drawable.pellatro_main_logo_en_port);

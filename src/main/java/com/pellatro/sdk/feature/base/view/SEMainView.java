@@ -288,13 +288,13 @@ public class SEMainView extends LinearLayout implements View.OnClickListener {
             return;
         }
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (nowLanguage.equals("zh_cn") || nowLanguage.equals("zh_tw")) {
+            if (nowLanguage.startsWith("zh")) {
                 logo.setImageResource(R.drawable.pellatro_main_logo_port);
             } else {
                 logo.setImageResource(R.drawable.pellatro_main_logo_en_port);
             }
         } else {
-            if (nowLanguage.equals("zh_cn") || nowLanguage.equals("zh_tw")) {
+            if (nowLanguage.startsWith("zh")) {
                 logo.setImageResource(R.drawable.pellatro_main_logo_port);
             } else {
                 logo.setImageResource(R.drawable.pellatro_main_logo_en_port);

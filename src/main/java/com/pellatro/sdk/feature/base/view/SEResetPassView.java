@@ -16,6 +16,7 @@ import com.pellatro.sdk.utils.AnimationUtils;
 import com.pellatro.sdk.utils.FeatureUtils;
 import com.pellatro.sdk.utils.FormatCheckUtils;
 import com.pellatro.sdk.utils.Md5Utils;
+import com.pellatro.sdk.view.EventBusAttachListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,6 +49,7 @@ public class SEResetPassView extends LinearLayout implements View.OnClickListene
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        addOnAttachStateChangeListener(new EventBusAttachListener());
     }
 
     private void initView() {

@@ -73,7 +73,7 @@ public class SupportBeMemberView extends LinearLayout implements View.OnClickLis
         String uid = mViewHandler.getLatestAccountUid();
         mTxUid.setText(uid);
 
-        mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         // -根据当前语言不同而更换图片
         if (SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE).equals("DEFAULT")) {
@@ -120,7 +120,7 @@ public class SupportBeMemberView extends LinearLayout implements View.OnClickLis
                 mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 mPasswordShowSwitch.setImageResource(R.drawable.pellatro_phone_hide_pass);
             } else {
-                mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mPasswordShowSwitch.setImageResource(R.drawable.pellatro_phone_show_pass);
             }
             isShowPassword = !isShowPassword;
@@ -136,13 +136,13 @@ public class SupportBeMemberView extends LinearLayout implements View.OnClickLis
         // 检测横屏,竖屏,中文和英文
         int orientation = mContext.getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (language.equals("zh_cn") || language.equals("zh_tw")) {
+            if (language.startsWith("zh")) {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo);
             } else {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_en);
             }
         } else {
-            if (language.equals("zh_cn") || language.equals("zh_tw")) {
+            if (language.startsWith("zh")) {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_port);
             } else {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_en_port);

@@ -26,6 +26,7 @@ import com.pellatro.sdk.utils.FormatCheckUtils;
 import com.pellatro.sdk.utils.Md5Utils;
 import com.pellatro.sdk.utils.SharedPreferencesUtils;
 import com.pellatro.sdk.utils.ToastUtils;
+import com.pellatro.sdk.view.EventBusAttachListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -78,10 +79,11 @@ public class SupportBindMailView extends LinearLayout implements View.OnClickLis
         if (!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
+        addOnAttachStateChangeListener(new EventBusAttachListener());
     }
 
     public static SupportBindMailView getInstance(Context context){
-        if (instance == null){
+        if (instance == null || instance.mContext != context){
             instance = new SupportBindMailView(context);
         }
         return instance;
@@ -108,7 +110,7 @@ public class SupportBindMailView extends LinearLayout implements View.OnClickLis
         mTxBindMailConfirm.setOnClickListener(this);
         mPasswordShowSwitch.setOnClickListener(this);
         mAreaCodeSpinner.setOnClickListener(this);
-        mBindAccountPass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        mBindAccountPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         if (SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE).equals("DEFAULT")){
             doSwitchPicture(Locale.getDefault().getLanguage());
         }else{
@@ -149,6 +151,8 @@ public class SupportBindMailView extends LinearLayout implements View.OnClickLis
                 TempInfo.isPhoneBindMail = true;
                 mViewHandler.obtainData(params, SupportBindMailBean.class);
             }else{
+                if (FormatCheckUtils.isAnyEmptyInput(new String[]{mEdAccount.getText().toString(),mBindAccountPass.getText().toString(),mBindMailAddress.getText().toString()}))
+                    return;
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "member");
                 params.put("plat_user_name", mEdAccount.getText().toString());
@@ -164,7 +168,7 @@ public class SupportBindMailView extends LinearLayout implements View.OnClickLis
                 mBindAccountPass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);
                 mPasswordShowSwitch.setImageResource(R.drawable.pellatro_phone_hide_pass);
             } else {
-                mBindAccountPass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                mBindAccountPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mPasswordShowSwitch.setImageResource(R.drawable.pellatro_phone_show_pass);
             }
             isShowPassword = !isShowPassword;
@@ -176,13 +180,13 @@ public class SupportBindMailView extends LinearLayout implements View.OnClickLis
         if (mBtnLogo == null)
             return;
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if(language.equals("zh_cn")||language.equals("zh_tw")) {
+            if(language.startsWith("zh")) {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo);
             } else {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_en);
             }
         } else {
-            if(language.equals("zh_cn")||language.equals("zh_tw")) {
+            if(language.startsWith("zh")) {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_port);
             } else {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_en_port);

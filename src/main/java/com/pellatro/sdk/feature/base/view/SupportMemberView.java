@@ -153,13 +153,13 @@ public class SupportMemberView extends LinearLayout implements View.OnClickListe
         if (mBtnLogo == null)
             return;
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if(language.equals("zh_cn")||language.equals("zh_tw")) {
+            if(language.startsWith("zh")) {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo);
             } else {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_en);
             }
         } else {
-            if(language.equals("zh_cn")||language.equals("zh_tw")) {
+            if(language.startsWith("zh")) {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_port);
             } else {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_en_port);

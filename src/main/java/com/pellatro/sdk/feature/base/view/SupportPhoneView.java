@@ -195,13 +195,13 @@ public class SupportPhoneView extends LinearLayout implements View.OnClickListen
         if (mBtnLogo == null)
             return;
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if(language.equals("zh_cn")||language.equals("zh_tw")) {
+            if(language.startsWith("zh")) {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo);
             } else {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_en);
             }
         } else {
-            if(language.equals("zh_cn")||language.equals("zh_tw")) {
+            if(language.startsWith("zh")) {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_port);
             } else {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_en_port);

@@ -21,12 +21,12 @@ import com.pellatro.sdk.config.TempInfo;
 import com.pellatro.sdk.entity.CountryCodeBean;
 import com.pellatro.sdk.entity.net.SupportResetPassBean;
 import com.pellatro.sdk.feature.base.handler.SupportResetPassViewHandler;
-import com.pellatro.sdk.feature.languages.Languages;
 import com.pellatro.sdk.main.ViewManager;
 import com.pellatro.sdk.utils.FormatCheckUtils;
 import com.pellatro.sdk.utils.Md5Utils;
 import com.pellatro.sdk.utils.SharedPreferencesUtils;
 import com.pellatro.sdk.utils.ToastUtils;
+import com.pellatro.sdk.view.EventBusAttachListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -81,10 +81,11 @@ public class SupportResetPassView extends LinearLayout implements View.OnClickLi
         if (!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
+        addOnAttachStateChangeListener(new EventBusAttachListener());
     }
     
     public static SupportResetPassView getInstance(Context context){
-        if (instance == null){
+        if (instance == null || instance.mContext != context){
             instance = new SupportResetPassView(context);
         }
         return instance;
@@ -137,8 +138,8 @@ public class SupportResetPassView extends LinearLayout implements View.OnClickLi
 
         mAreaCodeSpinner.setOnClickListener(this);
 
-        mResetPassOld.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-        mResetPassNew.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        mResetPassOld.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        mResetPassNew.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         // 修改界面图片
         if (SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE).equals("DEFAULT")){
@@ -211,7 +212,7 @@ public class SupportResetPassView extends LinearLayout implements View.OnClickLi
                 mResetPassOld.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 mOldPasswordShowSwitch.setImageResource(R.drawable.pellatro_phone_hide_pass);
             } else{// 显示密码
-                mResetPassOld.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mResetPassOld.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mOldPasswordShowSwitch.setImageResource(R.drawable.pellatro_phone_show_pass);
             }
             isShowOldPassword = !isShowOldPassword;
@@ -220,7 +221,7 @@ public class SupportResetPassView extends LinearLayout implements View.OnClickLi
                 mResetPassNew.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 mNewPasswordShowSwitch.setImageResource(R.drawable.pellatro_phone_hide_pass);
             } else{// 显示密码
-                mResetPassNew.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mResetPassNew.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mNewPasswordShowSwitch.setImageResource(R.drawable.pellatro_phone_show_pass);
             }
             isShowNewPassword = !isShowNewPassword;
@@ -238,7 +239,7 @@ public class SupportResetPassView extends LinearLayout implements View.OnClickLi
         }
         // 切换横框图
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (language.equals(Languages.CHINESE.desc) || language.equals(Languages.CHINESE_TAIWAN.desc)) {
+            if (language.startsWith("zh")) {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo);
             } else {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_en);
@@ -246,7 +247,7 @@ public class SupportResetPassView extends LinearLayout implements View.OnClickLi
 
             // 切换竖框图
         } else {
-            if (language.equals(Languages.CHINESE.desc) || language.equals(Languages.CHINESE_TAIWAN.desc)) {
+            if (language.startsWith("zh")) {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_port);
             } else {
                 mBtnLogo.setBackgroundResource(R.drawable.pellatro_main_logo_en_port);

@@ -28,12 +28,15 @@ import com.pellatro.sdk.config.OnlineUserInfo;
 import com.pellatro.sdk.entity.AccountBean;
 import com.pellatro.sdk.feature.base.handler.PhoneRegisterViewHandler;
 import com.pellatro.sdk.feature.base.handler.SEFindPassViewHandler;
+import com.pellatro.sdk.feature.base.handler.SEGuestBindMailHandler;
 import com.pellatro.sdk.main.ViewManager;
 import com.pellatro.sdk.net.RequestHelper;
 import com.pellatro.sdk.utils.AccountUtils;
 import com.pellatro.sdk.utils.CountryCodeUtils;
 import com.pellatro.sdk.utils.Md5Utils;
+import com.pellatro.sdk.utils.SharedPreferencesUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -196,6 +199,8 @@ public class SELoginFlowTest extends HostTest {
         String ggUid = awaitLogin(2);
         assertNotEquals(fbUid, ggUid);
         assertEquals("google", AccountUtils.getInstance().selectLatestAccount().getAccountType());
+        // a game may call Create after init: it keeps only the base context, not the Activity
+        SdkManager.getInstance().Create(host);
         SdkManager.getInstance().login();
         assertEquals(ggUid, awaitLogin(3));
         assertNull(shownView());
@@ -209,11 +214,19 @@ public class SELoginFlowTest extends HostTest {
         mainView();
         click(R.id.login_find_pwd);
         assertTrue(shownView() instanceof SEFindPassView);
+        // to support and back: the screen hears its countdown again
+        click(R.id.se_support);
+        click(R.id.se_back);
+        assertTrue(shownView() instanceof SEFindPassView);
         type(R.id.se_email, "forgot@example.com");
         click(R.id.se_confirm);
         awaitToast(host.getString(R.string.se_plz_check_mail));
         assertTrue(server.lastMessageTo("forgot@example.com").contains("new password"));
         assertEquals(View.VISIBLE, find(R.id.se_count_time).getVisibility());
+        // left, it no longer listens
+        click(R.id.se_back);
+        assertTrue(shownView() instanceof SEMainView);
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(SEFindPassView.CountTimeWrap.class));
     }
 
     @Test
@@ -249,6 +262,7 @@ public class SELoginFlowTest extends HostTest {
         pause();
         click(R.id.se_confirm);
         mainView();
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(SEResetPassView.CountTimeWrap.class));
         assertEquals(guestUid, mailLogin("guest@example.com", "reset1"));
 
         // contact us opens the init's contact_us_url
@@ -259,6 +273,20 @@ public class SELoginFlowTest extends HostTest {
         Intent contact = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, contact.getAction());
         assertEquals(server.url() + "page/contact_us.html", contact.getDataString());
+    }
+
+    @Test
+    public void guestBindMailAnsweredWhenNoGuestIsStoredStillReturnsToLogin() {
+        mainView();
+        click(R.id.login_guest);
+        awaitLogin(0);
+        AccountBean guest = AccountUtils.getInstance().selectGuestAccount();
+        SEGuestBindMailHandler.getInstance().obtainData(params("login_type", "0", "plat_user_name", guest.getUserName(),
+                "mail_addr", "lost@example.com", "password", guest.getUserPassword(), "new_password", Md5Utils.md5Digest("bound2")));
+        // the app's data is cleared while the bind is on its way
+        host.getSharedPreferences(SharedPreferencesUtils.FILE_NAME, 0).edit().remove("GUEST_ID").commit();
+        mainView();
+        assertEquals(guest.getUserId(), mailLogin("lost@example.com", "bound2"));
     }
 
     @Test

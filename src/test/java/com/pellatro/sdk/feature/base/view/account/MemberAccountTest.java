@@ -17,6 +17,7 @@ import com.pellatro.sdk.feature.base.view.MemberRegisterView;
 import com.pellatro.sdk.main.ViewManager;
 import com.pellatro.sdk.utils.AccountUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -87,6 +88,8 @@ public class MemberAccountTest extends AccountTestBase {
         awaitToast("This account has no phone number");
 
         login = openLogin();
+        // left, the find screen no longer listens (a second request would go out from it too)
+        assertFalse(EventBus.getDefault().isRegistered(find));
         type(login, R.id.member_account, "member_a");
         type(login, R.id.member_password, byMail);
         logins = count("onLoginSuccess:");

@@ -1,17 +1,21 @@
 package com.pellatro.sdk.feature.base.view.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import com.pellatro.qdazzle_sdk_lib.R;
 import com.pellatro.sdk.feature.base.view.MemberLoginView;
 import com.pellatro.sdk.feature.base.view.PhoneLoginView;
 import com.pellatro.sdk.feature.base.view.PhoneView;
 import com.pellatro.sdk.feature.base.view.SEMainView;
+import com.pellatro.sdk.feature.base.view.SupportBindMailView;
 import com.pellatro.sdk.feature.base.view.SupportChooseAccountView;
 import com.pellatro.sdk.feature.base.view.SupportResetPassView;
 import com.pellatro.sdk.feature.base.view.SupportView;
 import com.pellatro.sdk.main.ViewManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 /**
@@ -24,6 +28,8 @@ public class SupportAccountTest extends AccountTestBase {
     public void bindsMailToMemberAndResetsPhonePassword() {
         String memberUid = registerMember("support_m", "member-pass", "support_m@example.com");
         bindMailThroughSupport(false, "support_m", "member-pass", "support_m2@example.com");
+        // the bind screen closed: it no longer listens
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(SupportBindMailView.ReqBindMail.class));
         ViewManager.getInstance().showMemberLoginView();
         MemberLoginView memberLogin = awaitShown(MemberLoginView.class);
         type(memberLogin, R.id.member_account, "support_m2@example.com");
@@ -43,6 +49,7 @@ public class SupportAccountTest extends AccountTestBase {
         type(reset, R.id.reset_pass_new, "new-pass");
         click(reset, R.id.reset_confirm);
         awaitShown(SEMainView.class);
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(SupportResetPassView.ReqResetPass.class));
 
         ViewManager.getInstance().showPhoneView();
         PhoneView phone = awaitShown(PhoneView.class);
@@ -52,5 +59,22 @@ public class SupportAccountTest extends AccountTestBase {
         logins = count("onLoginSuccess:");
         click(phoneLogin, R.id.phone_login_in);
         assertEquals(phoneUid, awaitLogin(logins));
+    }
+
+    /** The shared bind-mail and reset screens are built again for a recreated host. */
+    @Test
+    public void supportScreensBelongToARecreatedHost() {
+        ViewManager.getInstance().showSupportResetPassView(true);
+        awaitShown(SupportResetPassView.class);
+        ViewManager.getInstance().showSupportBindMailView(false);
+        awaitShown(SupportBindMailView.class);
+
+        hostController.recreate();
+        host = hostController.get();
+        waitUntil("the new host's init", () -> initEnded(host));
+        ViewManager.getInstance().showSupportResetPassView(true);
+        assertSame(host, awaitShown(SupportResetPassView.class).getContext());
+        ViewManager.getInstance().showSupportBindMailView(false);
+        assertSame(host, awaitShown(SupportBindMailView.class).getContext());
     }
 }
