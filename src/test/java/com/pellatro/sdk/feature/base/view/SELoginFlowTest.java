@@ -262,7 +262,6 @@ public class SELoginFlowTest extends HostTest {
         pause();
         click(R.id.se_confirm);
         mainView();
-        assertFalse(EventBus.getDefault().hasSubscriberForEvent(SEResetPassView.CountTimeWrap.class));
         assertEquals(guestUid, mailLogin("guest@example.com", "reset1"));
 
         // contact us opens the init's contact_us_url

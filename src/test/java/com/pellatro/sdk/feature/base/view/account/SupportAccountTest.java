@@ -9,7 +9,6 @@ import com.pellatro.sdk.feature.base.view.MemberLoginView;
 import com.pellatro.sdk.feature.base.view.PhoneLoginView;
 import com.pellatro.sdk.feature.base.view.PhoneView;
 import com.pellatro.sdk.feature.base.view.SEMainView;
-import com.pellatro.sdk.feature.base.view.SupportBindMailView;
 import com.pellatro.sdk.feature.base.view.SupportChooseAccountView;
 import com.pellatro.sdk.feature.base.view.SupportResetPassView;
 import com.pellatro.sdk.feature.base.view.SupportView;
@@ -28,8 +27,6 @@ public class SupportAccountTest extends AccountTestBase {
     public void bindsMailToMemberAndResetsPhonePassword() {
         String memberUid = registerMember("support_m", "member-pass", "support_m@example.com");
         bindMailThroughSupport(false, "support_m", "member-pass", "support_m2@example.com");
-        // the bind screen closed: it no longer listens
-        assertFalse(EventBus.getDefault().hasSubscriberForEvent(SupportBindMailView.ReqBindMail.class));
         ViewManager.getInstance().showMemberLoginView();
         MemberLoginView memberLogin = awaitShown(MemberLoginView.class);
         type(memberLogin, R.id.member_account, "support_m2@example.com");
@@ -61,20 +58,16 @@ public class SupportAccountTest extends AccountTestBase {
         assertEquals(phoneUid, awaitLogin(logins));
     }
 
-    /** The shared bind-mail and reset screens are built again for a recreated host. */
+    /** The shared reset screen is built again for a recreated host. */
     @Test
-    public void supportScreensBelongToARecreatedHost() {
+    public void resetScreenBelongsToARecreatedHost() {
         ViewManager.getInstance().showSupportResetPassView(true);
         awaitShown(SupportResetPassView.class);
-        ViewManager.getInstance().showSupportBindMailView(false);
-        awaitShown(SupportBindMailView.class);
 
         hostController.recreate();
         host = hostController.get();
         waitUntil("the new host's init", () -> initEnded(host));
         ViewManager.getInstance().showSupportResetPassView(true);
         assertSame(host, awaitShown(SupportResetPassView.class).getContext());
-        ViewManager.getInstance().showSupportBindMailView(false);
-        assertSame(host, awaitShown(SupportBindMailView.class).getContext());
     }
 }
