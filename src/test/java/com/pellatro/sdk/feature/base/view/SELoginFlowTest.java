@@ -46,8 +46,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The SE login flow (issue 6) from the example host against the server stand-in: the host asks
- * for login after init, and each job goes through the screens ViewManager shows.
+ * The SE login flow from the example host against the server stand-in: the host asks for login
+ * after init, and each test goes through the screens ViewManager shows.
  */
 public class SELoginFlowTest extends HostTest {
 
@@ -112,7 +112,7 @@ public class SELoginFlowTest extends HostTest {
         return m.group(1);
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ tests
 
     @Test
     public void loginWithoutRememberedAccountShowsMainScreenWhosePanelsSwitch() {

@@ -52,10 +52,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The jobs of issue 8 from the example host: invitation, bind-phone status, face switch and face
+ * The extra features the example host calls: invitation, bind-phone status, face switch and face
  * page, Facebook share and subscribe.
  */
-public class ExtrasJobsTest extends HostTest {
+public class ExtrasTest extends HostTest {
 
     private final List<String> results = Collections.synchronizedList(new ArrayList<String>());
 
