@@ -214,7 +214,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 if (url.indexOf("itunes.apple.com") != -1) {
                     return;
                 }

@@ -42,8 +42,8 @@ public class MemberLoginViewHandler implements IDataHandler<MemberLoginViewHandl
         }
     }
 
-    public void obtainData(Map<String, String> params, boolean isThirdparty) {
-        RequestHelper.doPellatroMemberLoginIn(params, isThirdparty);
+    public void obtainData(Map<String, String> params, boolean isRecord) {
+        RequestHelper.doPellatroMemberLoginIn(params, isRecord);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class MemberLoginViewHandler implements IDataHandler<MemberLoginViewHandl
             Long createTime = Long.valueOf(registerTime);
             Long currentTime = System.currentTimeMillis();
             if (currentTime > createTime) {
-                Long m = (currentTime - createTime) / 1000;
-                long hour = m / 60 / 60;
+                Long seconds = (currentTime - createTime) / 1000;
+                long hour = seconds / 60 / 60;
                 if (hour >= 24 && hour <= 48) {
                     // 在24~48小时之内 && currentTime>createTime
                     ToastUtils.showWhenDebug("进行次日登录事件上报");

@@ -47,9 +47,9 @@ public class PhoneLoginViewHandler implements IDataHandler<PhoneLoginViewHandler
 
     }
 
-    public void obtainData(Map<String, String> params, boolean about) {
+    public void obtainData(Map<String, String> params, boolean isRecord) {
 
-        RequestHelper.doPellatroPhoneLoginIn(params, about);
+        RequestHelper.doPellatroPhoneLoginIn(params, isRecord);
     }
 
     @Override
@@ -106,9 +106,9 @@ public class PhoneLoginViewHandler implements IDataHandler<PhoneLoginViewHandler
 
             if (nowMills > regMills) {
 
-                float minuteDiff = (nowMills-regMills)/1000L/60L/60L;
+                float hourDiff = (nowMills-regMills)/1000L/60L/60L;
 
-                if (minuteDiff >= 24.0F && minuteDiff <= 48.0F) {
+                if (hourDiff >= 24.0F && hourDiff <= 48.0F) {
 
                     ToastUtils.showWhenDebug("进行次日登录事件上报");
                     QdSdkManager.getInstance().doEventReport("nextday_login");

@@ -111,8 +111,8 @@ public class SEMainViewHandler implements IDataHandler<SEMainViewHandler.SocialL
     public void obtainData(Map<String, String> params, Class viewClass) {
     }
 
-    public void obtainData(Map<String, String> params, boolean isFbGoogle) {
-        RequestHelper.doSEMixedLogin(params, isFbGoogle);
+    public void obtainData(Map<String, String> params, boolean isRecord) {
+        RequestHelper.doSEMixedLogin(params, isRecord);
     }
 
 
@@ -131,7 +131,7 @@ public class SEMainViewHandler implements IDataHandler<SEMainViewHandler.SocialL
         account.setAccountType(TempInfo.socialAccountType.getType());
         account.setUserPassword(Md5Utils.md5Digest(preData.getPlat_user_name()));
 
-        updataAccount(account);
+        updateAccount(account);
 
         if (account.getAccountType().equals("facebook")) {
             RequestHelper.doSEReportLostRate("fb_login_success");
@@ -156,7 +156,7 @@ public class SEMainViewHandler implements IDataHandler<SEMainViewHandler.SocialL
         account.setAccountType(AccountBean.AccountType.MEMBER.getType());
         account.setUserPassword(TempInfo.memberLoginPassword);
         Log.d("zzhtag", "邮箱登录:" + account.getUserId());
-        updataAccount(account);
+        updateAccount(account);
 
         //判断该登录账号是否是注册时保存过的账号，如果是且注册后24到48小时内登录，则上报次日登录事件
         String loginUserId = account.getUserId();//获取当前登录的账号id
@@ -195,7 +195,7 @@ public class SEMainViewHandler implements IDataHandler<SEMainViewHandler.SocialL
         //保存当前注册邮箱的账号信息
         AccountUtils.getInstance().insertRegisterAccount(account);
 
-        updataAccount(account);
+        updateAccount(account);
         RequestHelper.doSEReportLostRate("email_register_success");
         CallbackManager.getInstance().onRegisterAccount();
         StorageUtils.doSaveFileDir(mContext, "bind", "bind.txt");
@@ -221,7 +221,7 @@ public class SEMainViewHandler implements IDataHandler<SEMainViewHandler.SocialL
         if (AccountUtils.getInstance().selectGuestAccount() == null) {
             AccountUtils.getInstance().insertGuestAccount(account);
         }
-        updataAccount(account);
+        updateAccount(account);
 
         dismissWaitingDialog();
         RequestHelper.doSEReportLostRate("visitor_login_success");
@@ -282,11 +282,11 @@ public class SEMainViewHandler implements IDataHandler<SEMainViewHandler.SocialL
         obtainData(params);
     }
 
-    private void getUserInfo(AccessToken AccessToken) {
+    private void getUserInfo(AccessToken accessToken) {
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,gender,picture");
         GraphRequest request = GraphRequest.newMeRequest(
-                AccessToken,
+                accessToken,
                 new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject user, GraphResponse response) {
@@ -323,10 +323,10 @@ public class SEMainViewHandler implements IDataHandler<SEMainViewHandler.SocialL
     /**
      * 删除指定账号
      *
-     * @param userName 指定账号名
+     * @param userId 指定账号的 uid
      */
-    public void delectAccount(String userName) {
-        AccountUtils.getInstance().deleteAccount(userName);
+    public void delectAccount(String userId) {
+        AccountUtils.getInstance().deleteAccount(userId);
     }
 
     /**
@@ -335,7 +335,7 @@ public class SEMainViewHandler implements IDataHandler<SEMainViewHandler.SocialL
      *
      * @param bean 账号信息
      */
-    private void updataAccount(AccountBean bean) {
+    private void updateAccount(AccountBean bean) {
         if (AccountUtils.getInstance().isExistsAccount(bean.getUserId())) {
             ToastUtils.showWhenDebug("存在该账号，执行更新");
             AccountUtils.getInstance().updateAccount(bean);
@@ -356,8 +356,7 @@ public class SEMainViewHandler implements IDataHandler<SEMainViewHandler.SocialL
         if (AccountUtils.getInstance().selectGuestAccount() == null) {
             return "";
         }
-        String uid = AccountUtils.getInstance().selectGuestAccount().getUserId();
-        return uid;
+        return AccountUtils.getInstance().selectGuestAccount().getUserId();
     }
 
 

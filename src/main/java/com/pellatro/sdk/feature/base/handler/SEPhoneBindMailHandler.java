@@ -70,10 +70,10 @@ public class SEPhoneBindMailHandler implements IDataHandler<SEPhoneBindMailHandl
     /**
      * 删除指定账号
      *
-     * @param userName 指定账号
+     * @param userId 指定账号
      */
-    public void deletePhoneAccount(String userName) {
-        AccountUtils.getInstance().deleteAccount(userName);
+    public void deletePhoneAccount(String userId) {
+        AccountUtils.getInstance().deleteAccount(userId);
     }
 
     public static class PhoneBindMailEventWrap {

@@ -83,8 +83,8 @@ public class SupportResetPassViewHandler implements IDataHandler<SupportResetPas
      * the unregistered message and nothing is sent.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void resolveCheckResult(CheckAccountEventWrap CheckAccountEventWrap){
-        CheckAccountBean.DetailData checkAccountBean = ((CheckAccountBean.DetailData) (CheckAccountEventWrap.getBaseBean().getData()));
+    public void resolveCheckResult(CheckAccountEventWrap checkAccountEventWrap){
+        CheckAccountBean.DetailData checkAccountBean = ((CheckAccountBean.DetailData) (checkAccountEventWrap.getBaseBean().getData()));
         if (checkAccountBean.isResult()) {
             // 已经注册
             Log.d("zzhtag", "这里是修改密码的");
