@@ -143,7 +143,7 @@ public class HttpConfig {
     /**
      * 报告角色信息接口
      */
-    public static final String PELLATRO_ROPORT_ROLE = "api/role/report";
+    public static final String PELLATRO_REPORT_ROLE = "api/role/report";
 
     /**
      * 切换账号人脸登录开关设置
@@ -192,7 +192,7 @@ public class HttpConfig {
     /**
      * 普通游客登录
      */
-    public static final String SE_UNLITMITED_VISITOR_LOGIN = "/api/visitor/unlimitedLogin";
+    public static final String SE_UNLIMITED_VISITOR_LOGIN = "/api/visitor/unlimitedLogin";
 
     /**
      * 混合登录

@@ -3,7 +3,7 @@ package com.pellatro.sdk.net;
 import android.util.Log;
 
 import com.pellatro.sdk.common.callback.IRequest;
-import com.pellatro.sdk.common.callback.IResonpseCallback;
+import com.pellatro.sdk.common.callback.IResponseCallback;
 import com.pellatro.sdk.utils.ToastUtils;
 import com.pellatro.sdk.utils.log.QdJvLog;
 import com.orhanobut.logger.Logger;
@@ -30,7 +30,7 @@ public abstract class BaseRequest<J extends ResponseBody, T extends ResponseBody
         implements Observer<JSONObject>, Function<J, T> {
     private String TAG = BaseRequest.class.getSimpleName();
 
-    protected IResonpseCallback listener;
+    protected IResponseCallback listener;
     public Class holdBeanClass;
     /**
      * Subclasses and RequestHelper put caller parameters here; addExtraParams replaces the whole
@@ -61,7 +61,7 @@ public abstract class BaseRequest<J extends ResponseBody, T extends ResponseBody
 
     protected abstract String getURLAction();
 
-    protected void setListener(IResonpseCallback listener) {
+    protected void setListener(IResponseCallback listener) {
         this.listener = listener;
     }
 
@@ -102,8 +102,7 @@ public abstract class BaseRequest<J extends ResponseBody, T extends ResponseBody
         String respon = responseBody.string();
         printResponseMsg(respon);
         // The new body keeps the answer's content type (and so its charset).
-        ResponseBody resp = ResponseBody.create(responseBody.contentType(), respon);
-        return (T) resp;
+        return (T) ResponseBody.create(responseBody.contentType(), respon);
     }
 
 }

@@ -126,10 +126,10 @@ public class RequestHelper {
     }
 
     //短信找回密码
-    public static void doPellatroFindPassBySMS(Map login_param) {
-        FindPassBySMS findPassBySM = new FindPassBySMS();
-        findPassBySM.extraParams.putAll(login_param);
-        RequestUtils.sendRequest(findPassBySM, FindPassBySMSBean.class);
+    public static void doPellatroFindPassBySMS(Map findPass_param) {
+        FindPassBySMS findPassBySMS = new FindPassBySMS();
+        findPassBySMS.extraParams.putAll(findPass_param);
+        RequestUtils.sendRequest(findPassBySMS, FindPassBySMSBean.class);
     }
 
     //邮箱找回密码
@@ -187,9 +187,9 @@ public class RequestHelper {
     public static void doPellatroSocialAccountUpgrade(Map<String,String> params) {
         // Upgrade reuses the social-login response bean, so its response is parsed as if it were a
         // social login.
-        SocialUpgrade loginIn = new SocialUpgrade();
-        loginIn.extraParams.putAll(params);
-        RequestUtils.sendRequest(loginIn, SocialLoginInBean.class);
+        SocialUpgrade socialUpgrade = new SocialUpgrade();
+        socialUpgrade.extraParams.putAll(params);
+        RequestUtils.sendRequest(socialUpgrade, SocialLoginInBean.class);
     }
     // 普通下单
     public static void doPellatroOrder(Map orderDetail_param) {
@@ -206,7 +206,7 @@ public class RequestHelper {
     }
 
     /**
-     * Variant of doAbjucePurchase that also attaches the Google Play billing Purchase and sets the
+     * Variant of doPellatroPurchase that also attaches the Google Play billing Purchase and sets the
      * retry flag from isUseApp; neither value is added to extraParams.
      */
     public static void doPellatroPurchase2(Map submitOrder_param, com.android.billingclient.api.Purchase orderEntity, boolean isUseApp) {
@@ -306,27 +306,27 @@ public class RequestHelper {
      * 邮箱找回密码
      */
     public static void doSEMailFindPassword(Map findPasswordInfo) {
-        SEFindPassword mailRegister = new SEFindPassword();
-        mailRegister.extraParams.putAll(findPasswordInfo);
-        RequestUtils.sendRequest(mailRegister, SEFindPasswordBean.class);
+        SEFindPassword findPassword = new SEFindPassword();
+        findPassword.extraParams.putAll(findPasswordInfo);
+        RequestUtils.sendRequest(findPassword, SEFindPasswordBean.class);
     }
 
     /**
      * 手机绑定邮箱
      */
     public static void doSEPhoneBindMail(Map phoneBindMailParam) {
-        SEPhoneBindMail mailRegister = new SEPhoneBindMail();
-        mailRegister.extraParams.putAll(phoneBindMailParam);
-        RequestUtils.sendRequest(mailRegister, SEPhoneBindMailBean.class);
+        SEPhoneBindMail phoneBindMail = new SEPhoneBindMail();
+        phoneBindMail.extraParams.putAll(phoneBindMailParam);
+        RequestUtils.sendRequest(phoneBindMail, SEPhoneBindMailBean.class);
     }
 
     /**
      * 游客绑定邮箱
      */
     public static void doSEGuestBindMail(Map bindMailParam) {
-        SEGuestBindMail mailRegister = new SEGuestBindMail();
-        mailRegister.extraParams.putAll(bindMailParam);
-        RequestUtils.sendRequest(mailRegister, SEGuestBindMailBean.class);
+        SEGuestBindMail guestBindMail = new SEGuestBindMail();
+        guestBindMail.extraParams.putAll(bindMailParam);
+        RequestUtils.sendRequest(guestBindMail, SEGuestBindMailBean.class);
     }
 
 
@@ -361,9 +361,9 @@ public class RequestHelper {
      * 判断是否绑定邮箱
      */
     public static void doSECheckIsBindMail(Map checkParam) {
-        SECheckIsBindMail visitorLoginIn = new SECheckIsBindMail();
-        visitorLoginIn.extraParams.putAll(checkParam);
-        RequestUtils.sendRequest(visitorLoginIn, SECheckIsBindMailBean.class);
+        SECheckIsBindMail checkIsBindMail = new SECheckIsBindMail();
+        checkIsBindMail.extraParams.putAll(checkParam);
+        RequestUtils.sendRequest(checkIsBindMail, SECheckIsBindMailBean.class);
     }
 
 }

@@ -23,7 +23,7 @@ public class BeMember extends BaseRequest {
     public void onNext(Object entity) {
         BeMemberBean beMemberBean = (BeMemberBean) entity;
         String code = beMemberBean.getCode();
-        if (code.equals("0")) {
+        if (code.equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new SupportBeMemberViewHandler.SupportBeMemberEventWrap(beMemberBean));
         } else {
             ToastUtils.showWhenDebug("状态码异常");

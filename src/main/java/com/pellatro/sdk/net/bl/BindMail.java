@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.BindMailBean;
 import com.pellatro.sdk.feature.base.handler.SupportBindMailViewHandler;
@@ -24,7 +25,7 @@ public class BindMail extends BaseRequest {
         String code = bindEntity.getCode();
         // The code is compared as the string "0", so a null code throws here instead of falling
         // into the error branch.
-        if (code.equals("0")) {
+        if (code.equals(HttpConfig.NORMAL_STATUS_CODE)) {
             // 成功
             EventBus.getDefault().post(new SupportBindMailViewHandler.BindMailEventWrap(bindEntity));
         } else {

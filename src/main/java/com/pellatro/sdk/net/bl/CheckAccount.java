@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.config.TempInfo;
 import com.pellatro.sdk.entity.net.CheckAccountBean;
@@ -27,7 +28,7 @@ public class CheckAccount extends BaseRequest {
     public void onNext(Object entity) {
         CheckAccountBean checkEntity = (CheckAccountBean) entity;
         String code = checkEntity.getCode();
-        if (code.equals("0")) {
+        if (code.equals(HttpConfig.NORMAL_STATUS_CODE)) {
             // The flags are checked in this order, so if more than one is set the member
             // find-password flag wins, then support-phone, then support-member.
             if (TempInfo.isMemberCheckAccount) {
@@ -59,7 +60,7 @@ public class CheckAccount extends BaseRequest {
             } else {
                 EventBus.getDefault().post(new PhoneViewHandler.CheckAccountEventWrap(checkEntity));
             }
-        } else if (code.equals("1")) {
+        } else if (code.equals(HttpConfig.ILLEGAL_PHONENUM_CODE)) {
             // Code "1" has its own event for an illegal phone number instead of the generic error
             // toast.
             EventBus.getDefault().post(new MainViewHandler.IllegalPhonenumWrap());

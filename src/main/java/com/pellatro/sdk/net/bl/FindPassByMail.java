@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.config.TempInfo;
 import com.pellatro.sdk.entity.net.FindPassByMailBean;
@@ -22,23 +23,23 @@ import org.greenrobot.eventbus.EventBus;
 public class FindPassByMail extends BaseRequest {
     @Override
     public void onNext(Object entity) {
-        FindPassByMailBean phoneRegisterEntity = (FindPassByMailBean) entity;
-        String code = phoneRegisterEntity.getCode();
+        FindPassByMailBean findPassEntity = (FindPassByMailBean) entity;
+        String code = findPassEntity.getCode();
         // Code is matched as the string "0"; a null code throws rather than showing the error
         // toast.
-        if (code.equals("0")) {
+        if (code.equals(HttpConfig.NORMAL_STATUS_CODE)) {
             // TempInfo.isMemberFindPass is only read here, never cleared, so the caller must set
             // it to match the screen before each request.
             if(TempInfo.isMemberFindPass) {
                 //会员页面
-                EventBus.getDefault().post(new MemberFindPassViewHandler.FindPasswordEventWrap(phoneRegisterEntity));
+                EventBus.getDefault().post(new MemberFindPassViewHandler.FindPasswordEventWrap(findPassEntity));
             }else {
                 //手机登录页面
-                EventBus.getDefault().post(new PhoneFindPassViewHandler.FindPasswordEventWrap(phoneRegisterEntity));
+                EventBus.getDefault().post(new PhoneFindPassViewHandler.FindPasswordEventWrap(findPassEntity));
             }
         } else {
             ToastUtils.showWhenDebug("状态码异常");
-            ToastUtils.show(phoneRegisterEntity.getMessage());
+            ToastUtils.show(findPassEntity.getMessage());
         }
     }
 

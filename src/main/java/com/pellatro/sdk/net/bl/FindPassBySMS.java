@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.config.TempInfo;
 import com.pellatro.sdk.entity.net.FindPassBySMSBean;
@@ -22,21 +23,21 @@ import org.greenrobot.eventbus.EventBus;
 public class FindPassBySMS extends BaseRequest {
     @Override
     public void onNext(Object entity) {
-        FindPassBySMSBean phoneRegisterEntity = (FindPassBySMSBean) entity;
-        String code = phoneRegisterEntity.getCode();
-        if (code.equals("0")) {
+        FindPassBySMSBean findPassEntity = (FindPassBySMSBean) entity;
+        String code = findPassEntity.getCode();
+        if (code.equals(HttpConfig.NORMAL_STATUS_CODE)) {
             // The flag is read and never reset here, so the page that sends the request has to set
             // it each time.
             if(TempInfo.isMemberFindPass) {
                 //会员页面
-                EventBus.getDefault().post(new MemberFindPassViewHandler.FindPasswordEventWrap(phoneRegisterEntity));
+                EventBus.getDefault().post(new MemberFindPassViewHandler.FindPasswordEventWrap(findPassEntity));
             }else {
                 //手机登录页面
-                EventBus.getDefault().post(new PhoneFindPassViewHandler.FindPasswordEventWrap(phoneRegisterEntity));
+                EventBus.getDefault().post(new PhoneFindPassViewHandler.FindPasswordEventWrap(findPassEntity));
             }
         } else {
             ToastUtils.showWhenDebug("状态码异常");
-            ToastUtils.show(phoneRegisterEntity.getMessage());
+            ToastUtils.show(findPassEntity.getMessage());
         }
     }
 

@@ -23,7 +23,7 @@ public class InitSdk extends BaseRequest {
     public void onNext(Object entity) {
         InitSdkBean initSdkBean = (InitSdkBean) entity;
         String code = initSdkBean.getCode();
-        if (code.equals("0")) {
+        if (code.equals(HttpConfig.NORMAL_STATUS_CODE)) {
             InitSdkBean.DetailData config = initSdkBean.getData();
             SdkConfig.setShowFloatWindow(config.isShow_float_window());
             SdkConfig.setThirdPartyLogin(config.getThird_party_login());

@@ -26,7 +26,7 @@ public class InvitationBind extends BaseRequest {
         if (callback == null) {
             return;
         }
-        if (code.equals("0")) {
+        if (code.equals(HttpConfig.NORMAL_STATUS_CODE)) {
             callback.success(String.valueOf(bindBean.opt("data")));
         } else {
             ToastUtils.showWhenDebug("状态码异常");

@@ -22,7 +22,7 @@ public class MemberRegister extends BaseRequest {
     public void onNext(Object entity) {
         MemberRegisterBean registerBean = (MemberRegisterBean) entity;
         String code = registerBean.getCode();
-        if (code.equals("0")) {
+        if (code.equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new MemberRegisterViewHandler.MemberRegisterEventWrap(registerBean));
         } else {
             ToastUtils.showWhenDebug("状态码异常");

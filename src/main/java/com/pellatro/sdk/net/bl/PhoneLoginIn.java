@@ -38,7 +38,7 @@ public class PhoneLoginIn extends BaseRequest {
     @Override
     public void onNext(Object t) {
         PhoneLoginInBean login = (PhoneLoginInBean) t;
-        if (login.getCode().equals("0")) {
+        if (login.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new PhoneLoginViewHandler.PhoneLoginInEventWrap(login));
         } else {
             ToastUtils.showWhenDebug("状态码异常：" + login.getMessage());

@@ -23,7 +23,7 @@ public class PhoneRegister extends BaseRequest {
     public void onNext(Object entity) {
         PhoneRegisterBean registerBean = (PhoneRegisterBean) entity;
         String code = registerBean.getCode();
-        if (code.equals("0")) {
+        if (code.equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new PhoneRegisterViewHandler.PhoneRegisterEventWrap(registerBean));
         } else {
             ToastUtils.showWhenDebug("状态码异常");

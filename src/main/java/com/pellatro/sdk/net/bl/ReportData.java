@@ -1,6 +1,7 @@
 package com.pellatro.sdk.net.bl;
 
 import com.pellatro.sdk.common.CallbackManager;
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.ReportDataBean;
 import com.pellatro.sdk.main.QdSdkManager;
@@ -24,7 +25,7 @@ public class ReportData extends BaseRequest {
         String code = reportDataEntity.getCode();
         // Only on code "0" is QdSdkManager.isInit set and the init success callback called; any
         // other code reports init failure.
-        if (code.equals("0")) {
+        if (code.equals(HttpConfig.NORMAL_STATUS_CODE)) {
             ToastUtils.showWhenDebug("激活上报成功");
             // isInit is set before the lost-rate report and the callback, so both already see the
             // SDK as initialised.

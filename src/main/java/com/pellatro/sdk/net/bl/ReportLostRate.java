@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.ReportLostRateBean;
 import com.pellatro.sdk.net.BaseRequest;
@@ -19,16 +20,16 @@ public class ReportLostRate extends BaseRequest {
 
     @Override
     public void onNext(Object entity) {
-        ReportLostRateBean reportDataEntity = (ReportLostRateBean) entity;
-        String code = reportDataEntity.getCode();
+        ReportLostRateBean lostRateEntity = (ReportLostRateBean) entity;
+        String code = lostRateEntity.getCode();
         // Only logs the result; a failed report shows no user toast, only a debug one.
-        if (code.equals("0")) {
+        if (code.equals(HttpConfig.NORMAL_STATUS_CODE)) {
             QdJvLog.info("ReportLostRate", "success=> event=" + extraParams.get("event"));
         } else {
             // The event name is read from extraParams, so it shows as "null" if the caller never
             // set "event".
             ToastUtils.showWhenDebug("流失率上报失败,状态码异常 " + extraParams.get("event"));
-            QdJvLog.error("ReportLostRate", "failed=> event=" + extraParams.get("event") + "; error msg=" + reportDataEntity.getMessage());
+            QdJvLog.error("ReportLostRate", "failed=> event=" + extraParams.get("event") + "; error msg=" + lostRateEntity.getMessage());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.ReportRoleBean;
 import com.pellatro.sdk.net.BaseRequest;
@@ -21,7 +22,7 @@ public class ReportRole extends BaseRequest {
         String code = reportRoleBean.getCode();
         // Code is compared as the string "0"; a null code throws instead of reaching the debug
         // toast.
-        if (code.equals("0")) {
+        if (code.equals(HttpConfig.NORMAL_STATUS_CODE)) {
             ToastUtils.showWhenDebug("角色上报成功");
         }else {
             ToastUtils.showWhenDebug("状态码异常");

@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.ResetPassBean;
 import com.pellatro.sdk.feature.base.handler.SupportResetPassViewHandler;
@@ -23,7 +24,7 @@ public class ResetPass extends BaseRequest {
         ResetPassBean resetEntity = (ResetPassBean) entity;
         String code = resetEntity.getCode();
         // Any code other than "0" shows the server message as a toast and posts nothing.
-        if (code.equals("0")) {
+        if (code.equals(HttpConfig.NORMAL_STATUS_CODE)) {
             // 成功
             EventBus.getDefault().post(new SupportResetPassViewHandler.ResetPassEventWrap(resetEntity));
         } else {

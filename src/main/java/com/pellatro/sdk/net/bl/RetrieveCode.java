@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.RetrieveCodeBean;
 import com.pellatro.sdk.feature.base.handler.PhoneRegisterViewHandler;
@@ -24,7 +25,7 @@ public class RetrieveCode extends BaseRequest {
     public void onNext(Object entity) {
         RetrieveCodeBean retrieveCodeEntity = (RetrieveCodeBean) entity;
         String code = retrieveCodeEntity.getCode();
-        if (code.equals("0")) {
+        if (code.equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new PhoneRegisterViewHandler.PhoneRegisterEventWrap(retrieveCodeEntity));
         } else {
             // The debug toast adds the raw code to the text; the user sees only the server

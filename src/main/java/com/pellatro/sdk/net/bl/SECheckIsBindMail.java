@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.SECheckIsBindMailBean;
 import com.pellatro.sdk.feature.base.handler.SESupportHandler;
@@ -39,7 +40,7 @@ public class SECheckIsBindMail extends BaseRequest{
     public void onNext(JSONObject json) {
         SECheckIsBindMailBean checkEntity = (SECheckIsBindMailBean) json;
         String code = checkEntity.getCode();
-        if (code.equals("0")) {
+        if (code.equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new SESupportHandler.CheckIsBindMailWrap(checkEntity));
         } else {
             // A code other than "0" shows the server message and posts nothing.

@@ -2,6 +2,7 @@ package com.pellatro.sdk.net.bl;
 
 import android.util.Log;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.SEFindPasswordBean;
 import com.pellatro.sdk.feature.base.handler.SEFindPassViewHandler;
@@ -39,7 +40,7 @@ public class SEFindPassword extends BaseRequest {
         SEFindPasswordBean bean = (SEFindPasswordBean) entity;
         String code = bean.getCode();
         // Code is matched as the string "0"; a null code throws here.
-        if (code.equals("0")) {
+        if (code.equals(HttpConfig.NORMAL_STATUS_CODE)) {
             Log.d("sdktag", "已将密码发送到您的邮箱");
             EventBus.getDefault().post(new SEFindPassViewHandler.FindPassEventWrap(bean));
         } else {

@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.SEGuestBindMailBean;
 import com.pellatro.sdk.feature.base.handler.SEGuestBindMailHandler;
@@ -36,7 +37,7 @@ public class SEGuestBindMail extends BaseRequest{
         SEGuestBindMailBean bean = (SEGuestBindMailBean) entity;
         String code = bean.getCode();
         // A code other than "0" gives only the server message toast and posts no event.
-        if (code.equals("0")) {
+        if (code.equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new SEGuestBindMailHandler.GuestBindMailEventWrap(bean));
         } else {
             ToastUtils.showWhenDebug("状态码异常");

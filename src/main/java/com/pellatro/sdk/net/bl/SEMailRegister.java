@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.SEMailRegisterBean;
 import com.pellatro.sdk.feature.base.handler.SEMainViewHandler;
@@ -35,7 +36,7 @@ public class SEMailRegister extends BaseRequest {
     public void onNext(Object t) {
         SEMailRegisterBean seMailRegisterBean = (SEMailRegisterBean) t;
         // Only the code "0" counts as success; a null code would throw here.
-        if (seMailRegisterBean.getCode().equals("0")) {
+        if (seMailRegisterBean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new SEMainViewHandler.EmailRegisterEventWrap(seMailRegisterBean));
         } else {
             ToastUtils.showWhenDebug("状态码异常");

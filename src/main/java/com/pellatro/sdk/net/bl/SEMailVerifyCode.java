@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.SEMailVerifyCodeBean;
 import com.pellatro.sdk.feature.base.handler.SEResetPassViewHandler;
@@ -35,7 +36,7 @@ public class SEMailVerifyCode extends BaseRequest {
     @Override
     public void onNext(Object t) {
         SEMailVerifyCodeBean sEMailVerifyCodeBean = (SEMailVerifyCodeBean) t;
-        if (sEMailVerifyCodeBean.getCode().equals("0")) {
+        if (sEMailVerifyCodeBean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new SEResetPassViewHandler.SendVerifyCodeEventWrap(sEMailVerifyCodeBean));
         } else {
             ToastUtils.showWhenDebug("状态码异常");

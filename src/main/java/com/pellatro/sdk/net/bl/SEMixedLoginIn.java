@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.SEMixedLoginBean;
 import com.pellatro.sdk.feature.base.handler.SEMainViewHandler;
@@ -38,7 +39,7 @@ public class SEMixedLoginIn extends BaseRequest {
     public void onNext(Object t) {
         SEMixedLoginBean login = (SEMixedLoginBean) t;
         // Any code other than "0", including an empty one, counts as failure.
-        if (login.getCode().equals("0")) {
+        if (login.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new SEMainViewHandler.EmailLoginEventWrap(login));
         } else {
             ToastUtils.showWhenDebug("状态码异常：" + login.getMessage());

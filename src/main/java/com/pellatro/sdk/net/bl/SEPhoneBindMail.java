@@ -2,6 +2,7 @@ package com.pellatro.sdk.net.bl;
 
 import android.util.Log;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.SEPhoneBindMailBean;
 import com.pellatro.sdk.feature.base.handler.SEPhoneBindMailHandler;
@@ -36,7 +37,7 @@ public class SEPhoneBindMail extends BaseRequest {
     public void onNext(Object t) {
         SEPhoneBindMailBean sePhoneBindMailBean = (SEPhoneBindMailBean) t;
         // Failures show the server message as a toast, and post no event.
-        if (sePhoneBindMailBean.getCode().equals("0")) {
+        if (sePhoneBindMailBean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             Log.d("debugtag", "成功");
             EventBus.getDefault().post(new SEPhoneBindMailHandler.PhoneBindMailEventWrap(sePhoneBindMailBean));
         } else {

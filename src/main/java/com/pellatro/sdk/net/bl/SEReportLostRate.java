@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.SEReportLostRateBean;
 import com.pellatro.sdk.net.BaseRequest;
@@ -33,7 +34,7 @@ public class SEReportLostRate extends BaseRequest {
         // The result is only logged and no event is posted, so a failed report never reaches the
         // user.
         SEReportLostRateBean lostRateBean = (SEReportLostRateBean) t;
-        if (lostRateBean.getCode().equals("0")) {
+        if (lostRateBean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             QdJvLog.info("SEReportLostRate", "success=> event=" + extraParams.get("event"));
         } else {
             // The event name is read back from the extra parameters so the log shows which report

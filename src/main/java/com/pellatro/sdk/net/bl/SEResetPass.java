@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.SEResetPassBean;
 import com.pellatro.sdk.feature.base.handler.SEResetPassViewHandler;
@@ -33,7 +34,7 @@ public class SEResetPass extends BaseRequest {
     public void onNext(Object t) {
         SEResetPassBean seResetPassBean = (SEResetPassBean) t;
         // Only "0" counts as success; other codes toast the server message.
-        if (seResetPassBean.getCode().equals("0")) {
+        if (seResetPassBean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new SEResetPassViewHandler.ResetPassEventWrap(seResetPassBean));
         } else {
             ToastUtils.showWhenDebug("状态码异常");

@@ -2,6 +2,7 @@ package com.pellatro.sdk.net.bl;
 
 import android.util.Log;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.AccountBean;
 import com.pellatro.sdk.entity.net.SEVisitorLoginBean;
@@ -59,7 +60,7 @@ public class SEVisitorLoginIn extends BaseRequest {
     @Override
     public void onNext(JSONObject t) {
         SEVisitorLoginBean sEVisitorLoginBean = (SEVisitorLoginBean) t;
-        if (sEVisitorLoginBean.getCode().equals("0")) {
+        if (sEVisitorLoginBean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new SEMainViewHandler.ExperienceEventWrap(sEVisitorLoginBean));
         } else {
             ToastUtils.showWhenDebug("状态码异常");

@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.net.SocialLoginInBean;
 import com.pellatro.sdk.feature.base.handler.SEMainViewHandler;
@@ -22,7 +23,7 @@ public class SocialLoginIn extends BaseRequest {
     public void onNext(Object t) {
         SocialLoginInBean loginInBean = (SocialLoginInBean) t;
         // Only "0" counts as success; any other code toasts the server message.
-        if (loginInBean.getCode().equals("0")) {
+        if (loginInBean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new SEMainViewHandler.SocialLoginEventWrap(loginInBean));
         } else {
             ToastUtils.showWhenDebug("状态码异常");

@@ -23,7 +23,7 @@ public class SocialUpgrade extends BaseRequest {
     public void onNext(Object entity) {
         SocialLoginInBean upgradeBean = (SocialLoginInBean) entity;
         String code = upgradeBean.getCode();
-        if (code.equals("0")) {
+        if (code.equals(HttpConfig.NORMAL_STATUS_CODE)) {
             EventBus.getDefault().post(new FbAndGgUpgradeViewHandler.FbAndGgUpgradeEventWrap(upgradeBean));
         } else {
             ToastUtils.showWhenDebug("状态码异常");

@@ -1,5 +1,6 @@
 package com.pellatro.sdk.net.bl;
 
+import com.pellatro.sdk.config.HttpConfig;
 import com.pellatro.sdk.config.SdkConfig;
 import com.pellatro.sdk.entity.AccountBean;
 import com.pellatro.sdk.entity.net.VisitorLoginBean;
@@ -30,7 +31,7 @@ public class VisitorLoginIn extends BaseRequest {
     @Override
     public void onNext(JSONObject t) {
         VisitorLoginBean visitorLoginBean = (VisitorLoginBean) t;
-        if (visitorLoginBean.getCode().equals("0")) {
+        if (visitorLoginBean.getCode().equals(HttpConfig.NORMAL_STATUS_CODE)) {
             // Success goes to the experience view handler instead of the main view.
             EventBus.getDefault().post(new ExperienceViewHandler.ExperienceEventWrap(visitorLoginBean));
         } else {
