@@ -14,16 +14,16 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * AES 加解密。密钥取 key 的 SHA-256 前 16 字节；密文为 Base64 文本，前 16 字节是随机 IV。
  */
-public class ASEUtils {
+public class AESUtils {
 
     private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
 
     /**
-     * @param data 明文（ENCRYPT_MODE）或 des 加密得到的密文（DECRYPT_MODE）
+     * @param data 明文（ENCRYPT_MODE）或 crypt 加密得到的密文（DECRYPT_MODE）
      * @param key  密钥文本
      * @param mode Cipher.ENCRYPT_MODE 或 Cipher.DECRYPT_MODE
      */
-    public static String des(String data, String key, int mode) {
+    public static String crypt(String data, String key, int mode) {
         try {
             byte[] keyBytes = Arrays.copyOf(MessageDigest.getInstance("SHA-256")
                     .digest(key.getBytes(StandardCharsets.UTF_8)), 16);
@@ -47,7 +47,7 @@ public class ASEUtils {
             cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(in, 0, 16));
             return new String(cipher.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
         } catch (Exception e) {
-            throw new IllegalStateException("des failed, mode=" + mode, e);
+            throw new IllegalStateException("crypt failed, mode=" + mode, e);
         }
     }
 }

@@ -46,8 +46,7 @@ public class CheckSdkInitUtils {
             @Override
             public void run() {
                 if (count < 8) { //最多4s
-                    boolean isInit1 = QdSdkManager.isInit;
-                    if (isInit1) { // sdk 初始化
+                    if (QdSdkManager.isInit) { // sdk 初始化
                         timer.cancel();
                         waitingDialog.dismiss();
                         callback.checkEnd();

@@ -50,10 +50,10 @@ public class DeviceUtils {
             Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("get", String.class, String.class);
             serial = (String) (get.invoke(c, "ro.serialno", "unknown"));
-        } catch (Exception ignored) {
-			ignored.printStackTrace();
+        } catch (Exception e) {
+			e.printStackTrace();
 			QdJvLog.error(TAG,"getSerialNumber error:");
-			QdJvLog.error(TAG, ignored.getMessage());
+			QdJvLog.error(TAG, e.getMessage());
 		}
 		if (serial == null) {
 			serial = "default";
@@ -68,8 +68,7 @@ public class DeviceUtils {
      * @return
      */
     public static String getIMEI(Context context) {
-		String imei = "default";
-		return imei;
+		return "default";
 	}
 
 	@SuppressWarnings({"rawtypes", "unchecked"})
@@ -254,16 +253,16 @@ public class DeviceUtils {
 		if (Build.VERSION.RELEASE == null || Build.VERSION.RELEASE.equals("")) {
 			return "default";
 		} else {
-			return android.os.Build.VERSION.RELEASE;
+			return Build.VERSION.RELEASE;
 		}
 	}
 
     // 获取设备型号
     public static String getDevType() {
-		if (android.os.Build.MODEL == null|| android.os.Build.MODEL.equals("")) {
+		if (Build.MODEL == null|| Build.MODEL.equals("")) {
 			return "default";
 		} else {
-			return android.os.Build.MODEL;
+			return Build.MODEL;
 		}
 	}
 

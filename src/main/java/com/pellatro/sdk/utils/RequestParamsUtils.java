@@ -21,7 +21,7 @@ public class RequestParamsUtils {
         params.put("lang", SdkConfig.getLanguage());
         params.put("timezone", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
         params.put("csrftoken", SdkConfig.getCsrfToken());
-        params.put("sdk_version", "1.0.1.9");
+        params.put("sdk_version", SdkConfig.CONSTANT_SDK_VERSION);
         params.put("adid", InfoConfig.adid);
         params.put("sdkdevid", InfoConfig.pellatroId);
         params.put("system_version", InfoConfig.systemVersion);

@@ -58,7 +58,7 @@ public class SharedPreferencesUtils {
             String guest_name = mSharedPreferences.getString(GuestInfo.GUEST_NAME.toString(), "");
             String guest_pwd = mSharedPreferences.getString(GuestInfo.GUEST_PWD.toString(), "");
             //密码解密
-            String guest_pwd_decoder = ASEUtils.des(guest_pwd,"ENCRYPTION_KEY_PLACEHOLDER", Cipher.DECRYPT_MODE);
+            String guest_pwd_decoder = AESUtils.crypt(guest_pwd,"ENCRYPTION_KEY_PLACEHOLDER", Cipher.DECRYPT_MODE);
 
             // Stored values are checked after decryption, so an empty stored password is judged by
             // what the decrypt call returns.
@@ -92,7 +92,7 @@ public class SharedPreferencesUtils {
 
         mSharedPreferences = sContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 
-        String mAesPwd = ASEUtils.des(accountBean.getUserPassword(),"ENCRYPTION_KEY_PLACEHOLDER",Cipher.ENCRYPT_MODE);
+        String mAesPwd = AESUtils.crypt(accountBean.getUserPassword(),"ENCRYPTION_KEY_PLACEHOLDER",Cipher.ENCRYPT_MODE);
 
         mSharedPreferences.edit().putString(GuestInfo.GUEST_ID.toString(),accountBean.getUserId())
                 .putString(GuestInfo.GUEST_NAME.toString(),accountBean.getUserName())
@@ -113,7 +113,7 @@ public class SharedPreferencesUtils {
 
         mSharedPreferences = sContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 
-        String mAesPwd = ASEUtils.des(accountBean.getUserPassword(),"ENCRYPTION_KEY_PLACEHOLDER",Cipher.ENCRYPT_MODE);
+        String mAesPwd = AESUtils.crypt(accountBean.getUserPassword(),"ENCRYPTION_KEY_PLACEHOLDER",Cipher.ENCRYPT_MODE);
 
         mSharedPreferences.edit().putString(GuestInfo.GUEST_ID.toString(),accountBean.getUserId())
                 .putString(GuestInfo.GUEST_NAME.toString(),accountBean.getUserName())

@@ -150,17 +150,17 @@ public class StorageUtils {
 	private static void writeInfoToSDCard(Context context,InfoType type) {
 		String filePath = getLocalFile(context);
 		String localInfo = "";
-		String newInfo = "";
+		String storedInfo = "";
 		String key = "";
         String timeKey = "";
 		if (type == InfoType.MAC) {
 			localInfo = DeviceUtils.getLocalMacAddress(context);
-			newInfo = getDatByKey(filePath, FILE_MAC);
+			storedInfo = getDatByKey(filePath, FILE_MAC);
 			key = FILE_MAC;
             timeKey = FILE_MAC_TIME;
 		} else if (type == InfoType.IMEI) {
             localInfo = DeviceUtils.getIMEI(context);
-            newInfo = getDatByKey(filePath, FILE_IMEI);
+            storedInfo = getDatByKey(filePath, FILE_IMEI);
 			key = FILE_IMEI;
             timeKey = FILE_IMEI_TIME;
 		} else {
@@ -175,7 +175,7 @@ public class StorageUtils {
 		// A stored value is written only when it is empty or "default", so an existing value is
 		// never overwritten. The timestamp therefore records the first successful write. Each
 		// setDat call rewrites the whole file.
-		if (newInfo.equals("") || newInfo.equals("default")) {
+		if (storedInfo.equals("") || storedInfo.equals("default")) {
 			setDat(localFile, key, localInfo);
             setDat(localFile, timeKey, nowDate);
 		}
