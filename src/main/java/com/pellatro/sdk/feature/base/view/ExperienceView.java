@@ -46,9 +46,9 @@ public class ExperienceView extends LinearLayout implements View.OnClickListener
         mTxExperienceBeMember.setOnClickListener(this);
 
         if (SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE).equals("DEFAULT")){
-            doSwitchTest(Locale.getDefault().getLanguage());
+            doSwitchText(Locale.getDefault().getLanguage());
         }else {
-            doSwitchTest(SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE));
+            doSwitchText(SharedPreferencesUtils.get(SharedPreferencesUtils.PellatroInfo.PELLATRO_LANGUAGE));
         }
     }
 
@@ -74,7 +74,7 @@ public class ExperienceView extends LinearLayout implements View.OnClickListener
         mTxTip.setText(getResources().getString(R.string.pellatro_experience_tip_content));
     }
 
-    private void doSwitchTest(String language) {
+    private void doSwitchText(String language) {
         // 设置试玩时长样式
         SpannableString playTime = new SpannableString(mViewHandler.getRemainingExperienceTime());
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#f96927"));

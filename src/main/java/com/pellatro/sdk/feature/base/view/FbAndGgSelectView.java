@@ -23,7 +23,7 @@ public class FbAndGgSelectView extends LinearLayout implements View.OnClickListe
     private ImageButton mBtnLogo;
     private TextView mTxLoginIn;
     private LinearLayout mTxMeetProblem;
-    private RadioButton mRegisterArgeement;
+    private RadioButton mRegisterAgreement;
     private EditText mRegisterPassword;
     private  ImageButton mPasswordShowSwitch;
     private EditText mSMSCode;

@@ -201,18 +201,18 @@ public class PhoneFindPassView extends LinearLayout implements View.OnClickListe
         }
     }
 
-    private void setCountTime(int count, final TextView tx, final TextView tx1) {
-        tx1.setVisibility(View.VISIBLE);
-        tx.setClickable(false);
+    private void setCountTime(int count, final TextView textView, final TextView textCount) {
+        textCount.setVisibility(View.VISIBLE);
+        textView.setClickable(false);
 
         new CountDownTimer(count * 1000, 1000){
             public void onTick(long millisUntilFinished){
-                tx1.setText(millisUntilFinished/1000 + "s");
+                textCount.setText(millisUntilFinished/1000 + "s");
             }
 
             public void onFinish(){
-                tx1.setVisibility(View.GONE);
-                tx.setClickable(true);
+                textCount.setVisibility(View.GONE);
+                textView.setClickable(true);
             }
         }.start();
     }

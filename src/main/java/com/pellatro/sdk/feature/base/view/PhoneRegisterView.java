@@ -41,7 +41,7 @@ public class PhoneRegisterView extends LinearLayout implements View.OnClickListe
     private LinearLayout mBack;
     private TextView mTxPhoneNumber;
     private TextView mTxLoginIn;
-    private TextView mRegisterArgeement;
+    private TextView mRegisterAgreement;
     private EditText mSMSCode;
     private EditText mRegisterPassword;
     private LinearLayout mTxMeetProblem;
@@ -78,7 +78,7 @@ public class PhoneRegisterView extends LinearLayout implements View.OnClickListe
 
         mTxPhoneNumber = findViewById(R.id.register_phone_number);
         mTxLoginIn = findViewById(R.id.phone_login_in);
-        mRegisterArgeement = findViewById(R.id.register_agreement);
+        mRegisterAgreement = findViewById(R.id.register_agreement);
         mSMSCode = findViewById(R.id.phone_sms_code);
         mRegisterPassword = findViewById(R.id.phone_register_password);
         mTxMeetProblem = findViewById(R.id.meet_problem);
@@ -88,7 +88,7 @@ public class PhoneRegisterView extends LinearLayout implements View.OnClickListe
         mBack.setOnClickListener(this);
         mBtnBack.setOnClickListener(this);
         mTxLoginIn.setOnClickListener(this);
-        mRegisterArgeement.setOnClickListener(this);
+        mRegisterAgreement.setOnClickListener(this);
         mTxMeetProblem.setOnClickListener(this);
         mPasswordShowSwitch.setOnClickListener(this);
         mBtnSelectAgreement.setOnClickListener(this);

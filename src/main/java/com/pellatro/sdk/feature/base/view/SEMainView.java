@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.pellatro.qdazzle_sdk_lib.R;
 import com.pellatro.sdk.config.TempInfo;
-import com.pellatro.sdk.entity.AccountBean;
 import com.pellatro.sdk.feature.base.handler.SEMainViewHandler;
 import com.pellatro.sdk.main.ViewManager;
 import com.pellatro.sdk.net.RequestHelper;
@@ -150,7 +149,7 @@ public class SEMainView extends LinearLayout implements View.OnClickListener {
         signupView.setVisibility(GONE);
 
         if (mHandler.getAccount().size() != 0) {
-            eLoginMail.setText(((AccountBean) mHandler.getAccount().get(0)).getUserName());
+            eLoginMail.setText(mHandler.getAccount().get(0).getUserName());
         }
 
         if (isAgree) {
@@ -215,7 +214,7 @@ public class SEMainView extends LinearLayout implements View.OnClickListener {
             map.put("plat_user_name", mail);
             map.put("password", Md5Utils.md5Digest(eLoginPwd.getText().toString()));
             TempInfo.memberLoginPassword = Md5Utils.md5Digest(eLoginPwd.getText().toString());
-            mHandler.obtainData(map, 1);
+            mHandler.obtainData(map, SEMainViewHandler.TYPE_LOGIN);
         } else if (view.getId() == R.id.signup_confirm) {
             if (FeatureUtils.isMisTouch(lastClickTime)) {
                 return;
@@ -243,7 +242,7 @@ public class SEMainView extends LinearLayout implements View.OnClickListener {
             TempInfo.memberRegisterPassword = Md5Utils.md5Digest(eSignPwd.getText().toString());
             map.put("re_password", Md5Utils.md5Digest(eSignPwdAgain.getText().toString()));
             TempInfo.memberRegisterMail = mail;
-            mHandler.obtainData(map, 0);
+            mHandler.obtainData(map, SEMainViewHandler.TYPE_SIGNUP);
         } else if (view.getId() == R.id.login_find_pwd) {
             cleanInputData();
             ViewManager.getInstance().showSEFindPassView();

@@ -123,8 +123,8 @@ public class SEResetPassView extends LinearLayout implements View.OnClickListene
         bSend2Mail.setEnabled(false);
         new CountDownTimer(60 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                tSend2Mail.setText(l / 1000 + "s");
+            public void onTick(long millisUntilFinished) {
+                tSend2Mail.setText(millisUntilFinished / 1000 + "s");
             }
 
             @Override

@@ -31,7 +31,7 @@ public class SupportBeMemberView extends LinearLayout implements View.OnClickLis
     private LinearLayout mBack;
     private ImageButton mBtnBack, mBtnLogo;
     private TextView mTxUid, mTxConfirm;
-    private EditText mAcccount, mPassword, mMailAddress;
+    private EditText mAccount, mPassword, mMailAddress;
     private ImageButton mPasswordShowSwitch;
     private boolean isShowPassword = true;
 
@@ -60,7 +60,7 @@ public class SupportBeMemberView extends LinearLayout implements View.OnClickLis
         mBtnBack = (ImageButton) this.findViewById(R.id.real_back);
         mBtnLogo = (ImageButton) this.findViewById(R.id.pellatro_logo);
         mTxUid = (TextView) this.findViewById(R.id.support_be_member_account);
-        mAcccount = (EditText) this.findViewById(R.id.be_member_account);
+        mAccount = (EditText) this.findViewById(R.id.be_member_account);
         mPassword = (EditText) this.findViewById(R.id.be_member_password);
         mMailAddress = (EditText) this.findViewById(R.id.be_member_mailAddress);
         mTxConfirm = (TextView) this.findViewById(R.id.be_member_confirm);
@@ -99,7 +99,7 @@ public class SupportBeMemberView extends LinearLayout implements View.OnClickLis
         } else if (view.getId() == R.id.be_member_confirm) {// 确定按钮
 
             if (FormatCheckUtils.isAnyEmptyInput(new String[]{
-                    mAcccount.getText().toString(),
+                    mAccount.getText().toString(),
                     mPassword.getText().toString(),
                     mMailAddress.getText().toString()
             })) {
@@ -108,7 +108,7 @@ public class SupportBeMemberView extends LinearLayout implements View.OnClickLis
 
             Map<String, String> info = new HashMap<>();
             info.put("login_type", "1");
-            info.put("plat_user_name", mAcccount.getText().toString());
+            info.put("plat_user_name", mAccount.getText().toString());
             info.put("password", Md5Utils.md5Digest(mPassword.getText().toString()));
             TempInfo.beMemberPassword = Md5Utils.md5Digest(mPassword.getText().toString());
             info.put("uid", mTxUid.getText().toString());
