@@ -155,24 +155,24 @@ public class SdkManager {
     }
 
     /**
-     * @param title TITLE
-     * @param desc DESC
-     * @param imageUrl imgurl
+     * @param shareText 分享文本
+     * @param photoPath 分享图片路径
+     * @param authority FileProvider authority
      * @param callback CALLBACK
      * facebook 分享
      */
-    public void doFaceBookShare(String title, String desc, String imageUrl, IQdFaceBookShareCallback callback) {
-        QdSdkManager.getInstance().doFaceBookShare(title, desc, imageUrl, callback);
+    public void doFaceBookShare(String shareText, String photoPath, String authority, IQdFaceBookShareCallback callback) {
+        QdSdkManager.getInstance().doFaceBookShare(shareText, photoPath, authority, callback);
     }
 
     /**
-     * @param title TITLE
-     * @param desc DESC
+     * @param photoPath 分享图片路径
+     * @param authority FileProvider authority
      * @param callback CALLBACK
      * facebook 分享
      */
-    public void doFaceBookShare(String title, String desc, IQdFaceBookShareCallback callback) {
-        QdSdkManager.getInstance().doFaceBookShare(title, desc, callback);
+    public void doFaceBookShare(String photoPath, String authority, IQdFaceBookShareCallback callback) {
+        QdSdkManager.getInstance().doFaceBookShare(photoPath, authority, callback);
     }
 
     /**
@@ -183,15 +183,15 @@ public class SdkManager {
     }
 
     /**
-     * @param customUserId
-     * @param userNickName
+     * @param roleId
+     * @param roleLevel
      * @param callback
      * 换脸接口
      */
-    public void doFaceSwitch(String customUserId, String userNickName, IQdFaceSwitchCallback callback){
+    public void doFaceSwitch(String roleId, String roleLevel, IQdFaceSwitchCallback callback){
         // The callback is stored in CallbackManager here and also passed on to QdSdkManager.
         CallbackManager.getInstance().setFaceSwitchCallback(callback);
-        QdSdkManager.getInstance().doFaceSwitch(customUserId, userNickName, callback);
+        QdSdkManager.getInstance().doFaceSwitch(roleId, roleLevel, callback);
     }
 
     /**
@@ -226,21 +226,21 @@ public class SdkManager {
     /**
      * @param price 价格
      * @param currency 币种
-     * @param productId 商品id
+     * @param orderId 订单id
      * 预下单接口
      */
-    public void beforePayEventReport(BigDecimal price, Currency currency, String productId){
-        QdSdkManager.getInstance().beforePayEventReport(price, currency, productId);
+    public void beforePayEventReport(BigDecimal price, Currency currency, String orderId){
+        QdSdkManager.getInstance().beforePayEventReport(price, currency, orderId);
     }
 
     /**
      * @param price 价格
      * @param currency 币种
-     * @param productId 商品id
+     * @param orderId 订单id
      * 下单成功接口
      */
-    public void afterPayEventReport(BigDecimal price, Currency currency, String productId) {
-        QdSdkManager.getInstance().afterPayEventReport(price, currency, productId);
+    public void afterPayEventReport(BigDecimal price, Currency currency, String orderId) {
+        QdSdkManager.getInstance().afterPayEventReport(price, currency, orderId);
     }
 
     /**

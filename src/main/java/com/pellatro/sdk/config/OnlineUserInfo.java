@@ -110,7 +110,7 @@ public class OnlineUserInfo {
      *
      * @param value 创建时间
      */
-    public static void setRreateTime(String value){
+    public static void setCreateTime(String value){
         // A null value keeps the current createTime.
         if (value != null) {
             createTime = value;

@@ -94,8 +94,8 @@ public class SdkConfig {
         return gLoginKey;
     }
 
-    public static void setgLoginKey(String gLoKey) {
-        gLoginKey = gLoKey;
+    public static void setgLoginKey(String loginKey) {
+        gLoginKey = loginKey;
     }
 
     //gGameId
@@ -105,8 +105,8 @@ public class SdkConfig {
         return gGameId;
     }
 
-    public static void setgGameId(String gGId) {
-        gGameId = gGId;
+    public static void setgGameId(String gameId) {
+        gGameId = gameId;
     }
 
     //gGameName
@@ -116,8 +116,8 @@ public class SdkConfig {
         return gGameName;
     }
 
-    public static void setgGameName(String gGN) {
-        gGameName = gGN;
+    public static void setgGameName(String gameName) {
+        gGameName = gameName;
     }
 
     //gChannelId
@@ -127,8 +127,8 @@ public class SdkConfig {
         return gChannelId;
     }
 
-    public static void setgChannelId(String gCId) {
-        gChannelId = gCId;
+    public static void setgChannelId(String channelId) {
+        gChannelId = channelId;
     }
 
 

@@ -96,7 +96,7 @@ public class QdSdkManager {
     private Context mContext;
     private Intent mFloatWindowIntent;
 
-    private boolean isFistLogin = true;
+    private boolean isFirstLogin = true;
     private boolean isShowExitDialog = false;
     private String exitMsg = "";
 
@@ -588,7 +588,7 @@ public class QdSdkManager {
             getActivity().startActivity(intent);
         }
 
-        catch(android.content.ActivityNotFoundException anfe) {
+        catch(ActivityNotFoundException anfe) {
             ToastUtils.show(mContext.getString(R.string.pellatro_no_app_market));
         }
     }
@@ -620,7 +620,7 @@ public class QdSdkManager {
                         Log.d("LOG_TAG", "registration: success");
                     }
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         Log.d("LOG_TAG", "registration: error");
                     }
                 });

@@ -3,26 +3,26 @@ package com.pellatro.sdk.module;
 import com.pellatro.sdk.utils.log.QdJvLog;
 
 /**
- * Base for the SDK helpers: every log line uses the tag the subclass returns from setLogTag().
+ * Base for the SDK helpers: every log line uses the tag the subclass returns from getLogTag().
  */
 public abstract class BaseHelper {
 
     public void printDebugLog(String message) {
-        QdJvLog.d(setLogTag(), message);
+        QdJvLog.d(getLogTag(), message);
     }
 
     public void printWarnLog(String message) {
 
-        QdJvLog.warning(setLogTag(),message);
+        QdJvLog.warning(getLogTag(),message);
     }
 
     public void printInfoLog(String message) {
-        QdJvLog.i(setLogTag(), message);
+        QdJvLog.i(getLogTag(), message);
     }
 
     public void printErrorLog(String message) {
-        QdJvLog.e(setLogTag(), message);
+        QdJvLog.e(getLogTag(), message);
     }
 
-    public abstract String setLogTag();
+    public abstract String getLogTag();
 }

@@ -181,7 +181,7 @@ public class SdkFacebookHelper extends BaseHelper {
                 return;
             }
             Uri photoUri;
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//7.0的
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//7.0的
                 photoUri = FileProvider.getUriForFile(activity, authority, file);
                 ToastUtils.show("picture:" + photoUri);
             } else {
@@ -237,7 +237,7 @@ public class SdkFacebookHelper extends BaseHelper {
     }
 
     @Override
-    public String setLogTag() {
+    public String getLogTag() {
         return "FacebookSdk";
     }
 

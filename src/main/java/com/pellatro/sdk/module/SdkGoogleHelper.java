@@ -95,7 +95,7 @@ public class SdkGoogleHelper extends BaseHelper {
     }
 
     @Override
-    public String setLogTag() {
+    public String getLogTag() {
         return "GoogleSdk";
     }
 

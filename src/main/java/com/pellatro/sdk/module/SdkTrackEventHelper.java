@@ -40,7 +40,7 @@ public class SdkTrackEventHelper extends BaseHelper {
 
 
     @Override
-    public String setLogTag() {
+    public String getLogTag() {
         return "TrackEvent";
     }
 
@@ -78,7 +78,7 @@ public class SdkTrackEventHelper extends BaseHelper {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         Log.d("LOG_TAG", "beforePay: error");
                     }
                 });
@@ -122,7 +122,7 @@ public class SdkTrackEventHelper extends BaseHelper {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         Log.d("LOG_TAG", "afterPay: error");
                     }
                 });
@@ -181,9 +181,9 @@ public class SdkTrackEventHelper extends BaseHelper {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     Log.d("LOG_TAG", eventName + ": error");
-                    printDebugLog(eventName + ": error " + s);
+                    printDebugLog(eventName + ": error " + message);
                 }
             });
         }

@@ -325,7 +325,7 @@ public class SEMainViewHandler implements IDataHandler<SEMainViewHandler.SocialL
      *
      * @param userId 指定账号的 uid
      */
-    public void delectAccount(String userId) {
+    public void deleteAccount(String userId) {
         AccountUtils.getInstance().deleteAccount(userId);
     }
 
